@@ -1,0 +1,19 @@
+package com.yz.c.trigger.event;
+
+import com.yz.core.Dispatcher;
+import com.yz.core.SystemEvent;
+import com.yz.core.TriggerBase;
+import com.yz.c.message.IkRecEvent;
+
+import de.greenrobot.event.EventBus;
+
+public class IkRecDispatcher extends Dispatcher {
+
+   @Override
+   public void dispatch(TriggerBase trigger, SystemEvent event) {
+      // The cast throws ClassCastException unless trigger is an IkRecTrigger, whose
+      // createHandler() builds this.
+      EventBus.getDefault().c(new IkRecEvent((IkRecTrigger)trigger));
+   }
+
+}
