@@ -14,8 +14,9 @@ import android.util.Log;
 import com.cache.CacheConfig;
 import com.crashlytics.android.Crashlytics;
 import com.remote.config.fetch.RemoteConfigFetcher;
+import com.squareup.leakcanary.LeakCanary;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
+import com.squareup.picasso.OkHttp3Downloader;
 
 import com.yz.c.message.TriggerEvent;
 import com.yz.common.util.AppInfo;
@@ -42,7 +43,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import west.download.DownloadStore;
-import west.download.entity.DownloadRecord;
+import west.download.model.DownloadRecord;
 import west.network.signing.CacheInterceptorBuilder;
 import west.network.signing.SignatureInterceptor;
 import west.notification.SdkInitializer;
@@ -70,11 +71,11 @@ public class BaseApplication extends Application {
             Request request = chain.request();
             long t1 = System.nanoTime();
             Log.i("BaseApplication", String.format("Sending request %s on %s%n%s",
-                    request.a(), chain.b(), request.c()));
+                    request.url(), chain.connection(), request.headers()));
             Response response = chain.proceed(request);
             long t2 = System.nanoTime();
             Log.i("BaseApplication", String.format("Received response for %s in %.1fms%n%s",
-                    response.a().a(), (t2 - t1) / 1e6d, response.g()));
+                    response.request().url(), (t2 - t1) / 1e6d, response.headers()));
             return response;
         }
     };
@@ -83,8 +84,8 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The analyzer check takes a Context, the install call the Application
-        if (com.squareup.a.a_2.a((Context) this)) return;
-        com.squareup.a.a_2.a(this);
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) return;
+        LeakCanary.install(this);
 
         // Stored statically for createHttpClient, which reads the cache directory and network
         // state from it. Calling createHttpClient before this line runs fails on a null context.
@@ -106,7 +107,7 @@ public class BaseApplication extends Application {
         CacheConfig.setMaxSize(20*1024*1024);
 
         //Enable global listener
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         scheduleInstallReport();
     }
 
@@ -137,12 +138,12 @@ public class BaseApplication extends Application {
 
     private void initPicasso() {
         Picasso.Builder builder = new Picasso.Builder(this);
-        builder.a(new p(this, Integer.MAX_VALUE));
+        builder.downloader(new OkHttp3Downloader(this, Integer.MAX_VALUE));
         // setSingletonInstance throws if a Picasso singleton already exists, so this must run
         // before any image load uses the default instance.
         Picasso picasso = builder.build();
-        picasso.a(false);
-        picasso.b(true);
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(true);
         Picasso.setSingletonInstance(picasso);
     }
 
@@ -175,9 +176,9 @@ public class BaseApplication extends Application {
 
         // A null cache turns off OkHttp's disk cache for this client.
         builder.cache(cacheEnable ? new Cache(cacheDir, 10*1024*1024) : null);
-        builder.b(10000, TimeUnit.MILLISECONDS);
-        builder.a(5000,  TimeUnit.MILLISECONDS);
-        builder.a(new SignatureInterceptor(appContext));
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(5000,  TimeUnit.MILLISECONDS);
+        builder.addInterceptor(new SignatureInterceptor(appContext));
 
         return builder.build();
     }

@@ -83,12 +83,12 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
             // The image is requested only when this check passes. Otherwise the cell keeps its
             // previous image.
             if (me.iwf.photopicker.d.a_2.a(itemHolder.image.getContext())) {
-                Picasso.b().a(new File(photo.c()))
-                        .a(columnWidth, columnWidth)
-                        .d()
-                        .a(R.drawable.cq)
-                        .b(R.drawable.cq)
-                        .a(itemHolder.image);
+                Picasso.get().load(new File(photo.c()))
+                        .resize(columnWidth, columnWidth)
+                        .centerCrop()
+                        .placeholder(R.drawable.cq)
+                        .error(R.drawable.cq)
+                        .into(itemHolder.image);
             }
 
             // The label shows for any path ending in "gif". The match is case-sensitive.

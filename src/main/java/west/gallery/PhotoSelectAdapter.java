@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import west.data.entity.DownloadRecord;
+import west.download.model.DownloadRecord;
 import west.util.DeviceUtils;
 
 /**
@@ -164,17 +164,17 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // A local icon.webp in the record's directory takes priority over the remote icon URL.
         // With neither, the view keeps whatever image the recycled holder last showed.
-        File largeIcon = new File(downloadRecord.getDirectory(), "icon.webp");
+        File largeIcon = new File(downloadRecord.getDirPath(), "icon.webp");
         if (largeIcon.isFile() && largeIcon.exists()) {
             // RGB_565 decodes at 2 bytes per pixel, half the memory of ARGB_8888, but it has no
             // transparency.
-            Picasso.b().a(largeIcon).a(Bitmap.Config.RGB_565)
-                    .a(imageWidth, imageWidth)
-                    .a(holder.image);
+            Picasso.get().load(largeIcon).config(Bitmap.Config.RGB_565)
+                    .resize(imageWidth, imageWidth)
+                    .into(holder.image);
         } else if (!TextUtils.isEmpty(downloadRecord.getIconUrl())) {
-            Picasso.b().a(downloadRecord.getIconUrl())
-                    .a(imageWidth, imageWidth)
-                    .a(holder.image);
+            Picasso.get().load(downloadRecord.getIconUrl())
+                    .resize(imageWidth, imageWidth)
+                    .into(holder.image);
         }
 
         // The footer shows under the last card only. It is reset on every bind because holders are
@@ -189,7 +189,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // animation, which also resets recycled holders that were lifted.
         if (position == selectedPosition) {
             holder.selectedMark.setVisibility(View.VISIBLE);
-            animateTranslation(holder.image, 0, -DeviceUtils.dp2px(context, 3.0F), 60);
+            animateTranslation(holder.image, 0, -DeviceUtils.dpToPx(context, 3.0F), 60);
         } else {
             holder.selectedMark.setVisibility(View.GONE);
             animateTranslation(holder.image, 0, 0, 0);

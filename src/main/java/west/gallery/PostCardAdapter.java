@@ -81,22 +81,22 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
         final ScaleImageView imageViewBg = (ScaleImageView) holder.getView(R.id.km);
         imageViewBg.setSize(imageWidth, imageHeight, 4);
         // try the cached image first, then fall back to loading it normally
-        Picasso.b().a(item.getImageUrl())
-                .a(NetworkPolicy.OFFLINE)
-                .a(imageWidth, imageHeight)
-                .d()
-                .a(imageView, new com.squareup.picasso.e() {
+        Picasso.get().load(item.getImageUrl())
+                .networkPolicy(NetworkPolicy.OFFLINE)
+                .resize(imageWidth, imageHeight)
+                .centerCrop()
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
-                        Picasso.b().a(item.getImageUrl())
-                                .a(imageWidth, imageHeight)
-                                .d()
-                                .a(imageView);
+                    public void onError(Exception e) {
+                        Picasso.get().load(item.getImageUrl())
+                                .resize(imageWidth, imageHeight)
+                                .centerCrop()
+                                .into(imageView);
                     }
                 });
 
@@ -183,7 +183,7 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
 
         // The mask is the card width less 36 dp. For example, imageWidth 612 with 36 dp = 108 px
         // at 3x density gives 504 × 223.
-        final int maskWidth = imageWidth - DeviceUtils.dp2px(context, 36.0F);
+        final int maskWidth = imageWidth - DeviceUtils.dpToPx(context, 36.0F);
         final int maskHeight = (int) (maskWidth * 0.444);
 
         final ScaleImageView backView = (ScaleImageView) holder.getView(R.id.km);
@@ -197,24 +197,24 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
         likedPms.height = maskHeight;
         likeLayout.setLayoutParams(likedPms);
 
-        Picasso.b().a(R.drawable.h0)
-                .a(NetworkPolicy.OFFLINE)
-                .a(maskWidth, maskHeight)
-                .d()
-                .a(imageView, new com.squareup.picasso.e() {
+        Picasso.get().load(R.drawable.h0)
+                .networkPolicy(NetworkPolicy.OFFLINE)
+                .resize(maskWidth, maskHeight)
+                .centerCrop()
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         // Same cache-then-retry pattern as the item image, here for a bundled
                         // drawable.
-                        Picasso.b().a(R.drawable.h0)
-                                .a(maskWidth, maskHeight)
-                                .d()
-                                .a(imageView);
+                        Picasso.get().load(R.drawable.h0)
+                                .resize(maskWidth, maskHeight)
+                                .centerCrop()
+                                .into(imageView);
                     }
                 });
 

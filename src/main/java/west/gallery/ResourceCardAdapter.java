@@ -67,24 +67,24 @@ public class ResourceCardAdapter extends BaseCardAdapter<Resource> {
 
 
         // try the cached image first, then fall back to loading it normally
-        Picasso.b().a(item.getCoverImageUrl())
-                .a(NetworkPolicy.OFFLINE)
-                .a(imageWidth, imageWidth)
-                .d()
-                .a(imageView, new com.squareup.picasso.e() {
+        Picasso.get().load(item.getCoverImageUrl())
+                .networkPolicy(NetworkPolicy.OFFLINE)
+                .resize(imageWidth, imageWidth)
+                .centerCrop()
+                .into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
 
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         // On an offline miss, the same URL is requested again without the offline
                         // policy. This retry has no callback.
-                        Picasso.b().a(item.getCoverImageUrl())
-                                .a(imageWidth, imageWidth)
-                                .d()
-                                .a(imageView);
+                        Picasso.get().load(item.getCoverImageUrl())
+                                .resize(imageWidth, imageWidth)
+                                .centerCrop()
+                                .into(imageView);
                     }
                 });
 

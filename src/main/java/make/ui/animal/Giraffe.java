@@ -29,21 +29,21 @@ import west.util.Prefs;
  * the button finishes it.
  */
 public class Giraffe extends Elephant {
-    @BindView
+    @BindView(R.id.jw)
     TextView mBtnCreate;
-    @BindView
+    @BindView(R.id.d0)
     View mFragmentContainer;
-    @BindView
+    @BindView(R.id.js)
     View mEmptyLayout;
-    @BindView
+    @BindView(R.id.ju)
     RobotoTextView mEmptyTitle;
-    @BindView
+    @BindView(R.id.jv)
     RobotoTextView mEmptySummary;
-    @BindView
+    @BindView(R.id.dc)
     Toolbar mTopToolBar;
-    @BindView
+    @BindView(android.support.v7.recyclerview.R.id.title)
     TextView mSelectedTitle;
-    @BindView
+    @BindView(R.id.fn)
     ViewGroup mBannerContainer;
 
     private PhotoPickerFragment photoFragment;
@@ -136,10 +136,10 @@ public class Giraffe extends Elephant {
             });
 
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.d0, photoFragment)
-                    .b(photoFragment)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.d0, photoFragment)
+                    .show(photoFragment)
+                    .commit();
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.camera.levitation.fly.in.air.R;
 import com.squareup.picasso.Picasso;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import make.ui.traffic.YuTongDHV;
 
@@ -34,15 +34,15 @@ import west.util.Prefs;
  * sequence and only then reveals the image.
  */
 public class HeronGdFin extends Elephant {
-    @BindView
+    @BindView(R.id.dc)
     Toolbar mTopToolBar;
-    @BindView
+    @BindView(R.id.di)
     ImageView mImageIv;
-    @BindView
+    @BindView(R.id.ex)
     View mSavedInfoView;
-    @BindView
+    @BindView(R.id.ey)
     YuTongDHV mYuTongDHV;
-    @BindView
+    @BindView(R.id.ez)
     View mSaveTip;
 
     // 屏幕宽度
@@ -100,7 +100,7 @@ public class HeronGdFin extends Elephant {
 
         // Set every time this screen is created, however it was opened.
         Prefs.putBoolean(this, "show_lev_guide_v2", true);
-        ActivityUtil.setup(this);
+        ActivityUtil.init(this);
     }
 
     private void readIntent(Intent intent) {
@@ -284,7 +284,7 @@ public class HeronGdFin extends Elephant {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(new LanguageChangedEvent());
+        EventBus.getDefault().post(new LanguageChangedEvent());
 
         // Listeners are removed before cancel, because cancel also calls onAnimationEnd. Otherwise
         // that callback would start the next animation or change views of a destroyed activity.

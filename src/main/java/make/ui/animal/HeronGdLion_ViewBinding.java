@@ -30,12 +30,12 @@ public class HeronGdLion_ViewBinding<T extends HeronGdLion> implements Unbinder 
     this.target = target;
 
     View view;
-    target.mViewGuide = Utils.a(source, R.id.gb, "field 'mViewGuide'");
-    target.mCameraDemoGif = Utils.a(source, R.id.gd, "field 'mCameraDemoGif'", ImageView.class);
-    target.mCameraBottomLayout = Utils.a(source, R.id.gs, "field 'mCameraBottomLayout'");
-    target.mGuideBG = Utils.a(source, R.id.gq, "field 'mGuideBG'", ImageView.class);
-    view = Utils.a(source, R.id.gt, "field 'mBtnUndo' and method 'onViewClicked'");
-    target.mBtnUndo = Utils.b(view, R.id.gt, "field 'mBtnUndo'", ImageView.class);
+    target.mViewGuide = Utils.findRequiredView(source, R.id.gb, "field 'mViewGuide'");
+    target.mCameraDemoGif = Utils.findRequiredViewAsType(source, R.id.gd, "field 'mCameraDemoGif'", ImageView.class);
+    target.mCameraBottomLayout = Utils.findRequiredView(source, R.id.gs, "field 'mCameraBottomLayout'");
+    target.mGuideBG = Utils.findRequiredViewAsType(source, R.id.gq, "field 'mGuideBG'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.gt, "field 'mBtnUndo' and method 'onViewClicked'");
+    target.mBtnUndo = Utils.castView(view, R.id.gt, "field 'mBtnUndo'", ImageView.class);
     // Kept so unbind can still detach the click listener after the target's fields are set to
     // null.
     undoView = view;
@@ -47,18 +47,18 @@ public class HeronGdLion_ViewBinding<T extends HeronGdLion> implements Unbinder 
         target.onViewClicked(clickedView);
       }
     });
-    target.mStepPgImg = Utils.a(source, R.id.g9, "field 'mStepPgImg'", ImageView.class);
-    target.mStepPgHint = Utils.a(source, R.id.g_, "field 'mStepPgHint'", TextView.class);
-    target.mGifGuide = Utils.a(source, R.id.ga, "field 'mGifGuide'", GifView.class);
-    target.mNoWagLayout = Utils.a(source, R.id.gw, "field 'mNoWagLayout'", LinearLayout.class);
-    target.mNoWagText = Utils.a(source, R.id.gx, "field 'mNoWagText'", TextView.class);
-    target.mGuidePeople = Utils.a(source, R.id.gr, "field 'mGuidePeople'", ImageView.class);
-    target.mImgFinger = Utils.a(source, R.id.gv, "field 'mImgFinger'", ImageView.class);
-    target.mStep1Hint = Utils.a(source, R.id.gy, "field 'mStep1Hint'", TextView.class);
-    target.mStep2Hint = Utils.a(source, R.id.gz, "field 'mStep2Hint'", TextView.class);
-    target.mStep3Hint = Utils.a(source, R.id.h0, "field 'mStep3Hint'", TextView.class);
-    view = Utils.a(source, R.id.gu, "field 'mTakePhoto' and method 'onViewClicked'");
-    target.mTakePhoto = Utils.b(view, R.id.gu, "field 'mTakePhoto'", ImageView.class);
+    target.mStepPgImg = Utils.findRequiredViewAsType(source, R.id.g9, "field 'mStepPgImg'", ImageView.class);
+    target.mStepPgHint = Utils.findRequiredViewAsType(source, R.id.g_, "field 'mStepPgHint'", TextView.class);
+    target.mGifGuide = Utils.findRequiredViewAsType(source, R.id.ga, "field 'mGifGuide'", GifView.class);
+    target.mNoWagLayout = Utils.findRequiredViewAsType(source, R.id.gw, "field 'mNoWagLayout'", LinearLayout.class);
+    target.mNoWagText = Utils.findRequiredViewAsType(source, R.id.gx, "field 'mNoWagText'", TextView.class);
+    target.mGuidePeople = Utils.findRequiredViewAsType(source, R.id.gr, "field 'mGuidePeople'", ImageView.class);
+    target.mImgFinger = Utils.findRequiredViewAsType(source, R.id.gv, "field 'mImgFinger'", ImageView.class);
+    target.mStep1Hint = Utils.findRequiredViewAsType(source, R.id.gy, "field 'mStep1Hint'", TextView.class);
+    target.mStep2Hint = Utils.findRequiredViewAsType(source, R.id.gz, "field 'mStep2Hint'", TextView.class);
+    target.mStep3Hint = Utils.findRequiredViewAsType(source, R.id.h0, "field 'mStep3Hint'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.gu, "field 'mTakePhoto' and method 'onViewClicked'");
+    target.mTakePhoto = Utils.castView(view, R.id.gu, "field 'mTakePhoto'", ImageView.class);
     takePhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class HeronGdLion_ViewBinding<T extends HeronGdLion> implements Unbinder 
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.a(source, R.id.gf, "field 'mBtnDone' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.gf, "field 'mBtnDone' and method 'onViewClicked'");
     // mBtnDone is declared as a plain View, so no type is checked here.
     target.mBtnDone = view;
     doneView = view;

@@ -137,7 +137,7 @@ public class HeronLion extends Elephant {
 
     private void initCamera() {
         gpuImage = new GPUImage(this);
-        gpuImage.a(mGLSurfaceView);
+        gpuImage.setGLSurfaceView(mGLSurfaceView);
         cameraManager = new d(this, gpuImage);
         mFlashIcon.setImageResource(getFlashIconRes());
         cameraManager.a(0);

@@ -109,4 +109,42 @@ public class HeronLion_ViewBinding<T extends HeronLion> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mViewGuide = null;
+    target.mCameraDemoGif = null;
+    target.mCameraBottomLayout = null;
+    target.mGLSurfaceView = null;
+    target.mWindowBolder = null;
+    target.mFramePreview = null;
+    target.mFrameImageView = null;
+    target.mCameraLayout = null;
+    target.mFlashIcon = null;
+    target.mGalleryPreview = null;
+    target.mUndoBtn = null;
+    target.mSwitchFaceBtn = null;
+    target.mHelpBtn = null;
+    target.mStepPgImg = null;
+    target.mStepPgHint = null;
+    target.mGifGuide = null;
+
+    viewFlashIcon.setOnClickListener(null);
+    viewFlashIcon = null;
+    viewUndoBtn.setOnClickListener(null);
+    viewUndoBtn = null;
+    viewSwitchFaceBtn.setOnClickListener(null);
+    viewSwitchFaceBtn = null;
+    viewHelpBtn.setOnClickListener(null);
+    viewHelpBtn = null;
+    viewGuideConfirm.setOnClickListener(null);
+    viewGuideConfirm = null;
+    viewShutter.setOnClickListener(null);
+    viewShutter = null;
+
+    this.target = null;
+  }
 }

@@ -118,4 +118,43 @@ public class Heron_ViewBinding<T extends Heron> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mBackImg = null;
+    target.mDrawImg = null;
+    target.mBrushImg = null;
+    target.rlImageViewContainer = null;
+    target.ivUndo = null;
+    target.sbWidth = null;
+    target.mTopLayout = null;
+    target.mBottomLayout = null;
+    target.editBottomOperationLayout = null;
+    target.editActionName = null;
+    target.btnActionHelp = null;
+    target.mSavingLayout = null;
+    target.mSaveSuccessLayout = null;
+    target.mSaveProgressbar = null;
+    target.mYuTongDHV = null;
+    target.mBtnApply = null;
+    target.mEditHint = null;
+
+    viewIvUndo.setOnClickListener(null);
+    viewIvUndo = null;
+    viewBottomLayout.setOnClickListener(null);
+    viewBottomLayout = null;
+    viewBtnActionHelp.setOnClickListener(null);
+    viewBtnActionHelp = null;
+    viewSavingLayout.setOnClickListener(null);
+    viewSavingLayout = null;
+    viewBtnApply.setOnClickListener(null);
+    viewBtnApply = null;
+    viewEditCancel.setOnClickListener(null);
+    viewEditCancel = null;
+
+    this.target = null;
+  }
 }

@@ -555,13 +555,13 @@ public class Lion extends ElephantFrame {
                 mWindowBolder.setVisibility(View.GONE);
                 mFrameImageView.setVisibility(View.VISIBLE);
                 String scene = sceneDir + "/scene.webp";
-                Picasso.get().load("file://" + scene).a(previewWidth, previewHeight).into(mFrameImageView);
+                Picasso.get().load("file://" + scene).resize(previewWidth, previewHeight).into(mFrameImageView);
             } else if (sceneType == 2) {
                 mFaceContour.setVisibility(View.GONE);
                 mFrameImageView.setVisibility(View.GONE);
                 mWindowBolder.setVisibility(View.VISIBLE);
                 String window = sceneDir + "/icon.webp";
-                Picasso.get().load("file://" + window).a().into(mFramePreview);
+                Picasso.get().load("file://" + window).fit().into(mFramePreview);
                 // Skipped when the record has no image size, which avoids dividing by zero. The
                 // layout params then stay as inflated.
                 if (sceneImageHeight != 0 && sceneImageWidth != 0) {
@@ -583,7 +583,7 @@ public class Lion extends ElephantFrame {
                 mFrameImageView.setVisibility(View.GONE);
                 mWindowBolder.setVisibility(View.GONE);
                 String face = sceneDir + "/icon.webp";
-                Picasso.get().load("file://" + face).a().into(mFramePreview);
+                Picasso.get().load("file://" + face).fit().into(mFramePreview);
             } else {
                 mFaceContour.setVisibility(View.GONE);
                 mWindowBolder.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class Lion extends ElephantFrame {
         protected void onPostExecute(Void aVoid) {
             // A null or empty path shows the placeholder directly.
             if (latestPhotoPath != null && !latestPhotoPath.isEmpty())
-                Picasso.get().load("file://" + latestPhotoPath).a(R.drawable.cq).b(R.drawable.cq).into(mGalleryPreview);
+                Picasso.get().load("file://" + latestPhotoPath).placeholder(R.drawable.cq).error(R.drawable.cq).into(mGalleryPreview);
             else
                 mGalleryPreview.setImageDrawable(getResources().getDrawable(R.drawable.cq));
 

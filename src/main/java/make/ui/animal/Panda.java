@@ -61,9 +61,9 @@ import west.gallery.base.ResourceViewHolder;
 import west.network.ServiceFactory;
 import west.network.bean.BannerResponse;
 import west.network.bean.EditResultResponse;
-import west.network.bean.HeaderItem;
 import west.network.bean.HeaderResponse;
 import west.network.bean.ResourcePageResponse;
+import west.network.model.HeaderItem;
 import west.network.signing.SignatureInterceptor;
 import west.tracking.BehaviorTracker;
 import west.util.ActivityUtil;
@@ -454,7 +454,7 @@ public class Panda extends Elephant implements
                     String content = getString(R.string.ci, AppInfo.getVersionName(this));
                     content += "(" + Build.BRAND + " " + Build.MODEL
                             + "_" + Build.VERSION.RELEASE
-                            + "_" + DeviceUtils.getDeviceTag((Context) this) + ")";
+                            + "_" + DeviceUtils.getClientInfo(this) + ")";
                     DeviceUtils.sendFeedback(this, content);
                     break;
             }
@@ -570,7 +570,7 @@ public class Panda extends Elephant implements
             try {
                 if (! DeviceUtils.isStoreMode(getApplicationContext()))
                 {
-                    Call<HeaderResponse> call = ServiceFactory.getResourceService().goSeattle();
+                    Call<HeaderResponse> call = ServiceFactory.getCityService().goSeattle();
                     Response<HeaderResponse> response = call.execute();
                     if (response != null && response.isSuccessful()) {
                         HeaderResponse resp = response.body();
@@ -585,9 +585,9 @@ public class Panda extends Elephant implements
                         }
                     } else {
                         if (null != call.request() && null != call
-                                .request().a()) {
-                            errorMsg = call.request().a().toString();
-                            errorMsg += (" ip: " + ServiceFactory.resolveHost(call.request().a().f()));
+                                .request().url()) {
+                            errorMsg = call.request().url().toString();
+                            errorMsg += (" ip: " + ServiceFactory.resolveHost(call.request().url().host()));
                         }
 
                         if (null != response) {
@@ -609,7 +609,7 @@ public class Panda extends Elephant implements
                             Panda.this.downloadedIds.addAll(downloadedIds);
                         }
                     }
-                    Call<ResourcePageResponse> call = ServiceFactory.getResourceService().goSeattlenr(page);
+                    Call<ResourcePageResponse> call = ServiceFactory.getCityService().goSeattlenr(page);
                     Response<ResourcePageResponse> response = call.execute();
                     if (response != null && response.isSuccessful()) {
                         ResourcePageResponse resp = response.body();
@@ -623,10 +623,10 @@ public class Panda extends Elephant implements
                         }
                     } else {
                         if (null != call.request() && null != call
-                                .request().a())
+                                .request().url())
                         {
-                            errorMsg = call.request().a().toString();
-                            errorMsg += (" ip: " + ServiceFactory.resolveHost(call.request().a().f()));
+                            errorMsg = call.request().url().toString();
+                            errorMsg += (" ip: " + ServiceFactory.resolveHost(call.request().url().host()));
                         }
 
                         if (null != response) {
@@ -824,7 +824,7 @@ public class Panda extends Elephant implements
 
         @Override
         protected BannerResponse doInBackground(Object... params) {
-            Call<BannerResponse> call = ServiceFactory.getResourceService()
+            Call<BannerResponse> call = ServiceFactory.getCityService()
                     .goSanJose(String.valueOf(4));
             try {
                 Response<BannerResponse> response = call.execute();
@@ -903,7 +903,7 @@ public class Panda extends Elephant implements
         private void finishDownload(Resource resource) {
             // The record points at .resource/scene/ plus the resource name, resolved by FileUtil.
             DownloadRecord record = DownloadRecord.create(
-                    resource, FileUtil.getFilePath(".resource/scene/" + resource.getName()));
+                    resource, FileUtil.resolvePath(".resource/scene/" + resource.getName()));
             DownloadStore.getInstance(Panda.this).add(record);
 
             EventBus.getDefault().post(new DownloadFinishedEvent());

@@ -21,7 +21,7 @@ import java.util.List;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
-import west.prefs.Prefs;
+import west.util.Prefs;
 import west.tracking.BehaviorTracker;
 
 /**
@@ -56,7 +56,7 @@ public class SheepGuide extends Elephant implements EasyPermissions.PermissionCa
         } else {
             launchMainAndFinish();
         }
-        BehaviorTracker.logPageView(this, "guidepage", "null");
+        BehaviorTracker.recordStep(this, "guidepage", "null");
     }
 
     void initViews() {
@@ -71,10 +71,10 @@ public class SheepGuide extends Elephant implements EasyPermissions.PermissionCa
             @Override
             public void onClick(View view) {
                 if (!privacyAccepted) {
-                    BehaviorTracker.logEvent(SheepGuide.this, "guidepage", "guide_no");
+                    BehaviorTracker.recordBehavior(SheepGuide.this, "guidepage", "guide_no");
                     Toast.makeText(SheepGuide.this, getString(R.string.cv), Toast.LENGTH_SHORT).show();
                 } else {
-                    BehaviorTracker.logEvent(SheepGuide.this, "guidepage", "guide_yes");
+                    BehaviorTracker.recordBehavior(SheepGuide.this, "guidepage", "guide_yes");
                     // Written before the permission check, so a later launch skips the guide even
                     // if permissions are still pending.
                     Prefs.putBoolean(SheepGuide.this, "first_time_install_launcher", false);
@@ -188,7 +188,7 @@ public class SheepGuide extends Elephant implements EasyPermissions.PermissionCa
     protected void onDestroy() {
         // Leaving the guide without reaching the main screen
         if(!mainLaunched){
-            BehaviorTracker.logExit(this);
+            BehaviorTracker.uploadSequence(this);
         }
         super.onDestroy();
     }

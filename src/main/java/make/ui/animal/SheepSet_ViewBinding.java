@@ -47,4 +47,21 @@ public class SheepSet_ViewBinding<T extends SheepSet> implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mTopToolBar = null;
+    target.mCameraShortcutLayout = null;
+    target.mCameraShortcutCheck = null;
+
+    ((CompoundButton) cameraShortcutCheckView).setOnCheckedChangeListener(null);
+    cameraShortcutCheckView = null;
+    aboutUsView.setOnClickListener(null);
+    aboutUsView = null;
+
+    this.target = null;
+  }
 }

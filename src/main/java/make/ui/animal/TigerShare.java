@@ -24,6 +24,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.camera.levitation.fly.in.air.R;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -49,23 +51,23 @@ import com.yz.common.util.AppInfo;
  */
 public class TigerShare extends Elephant {
 
-    @BindView
+    @BindView(R.id.ew)
     ImageView mToHome;
-    @BindView
+    @BindView(R.id.k9)
     View mShareWs;
-    @BindView
+    @BindView(R.id.k8)
     View mShareFb;
-    @BindView
+    @BindView(R.id.k_)
     View mShareIg;
-    @BindView
+    @BindView(R.id.k7)
     View mShareLayout;
-    @BindView
+    @BindView(R.id.ez)
     View mSaveTip;
-    @BindView
+    @BindView(R.id.ex)
     View mSavedInfoView;
-    @BindView
+    @BindView(R.id.ey)
     YuTongDHV mYuTongDHV;
-    @BindView
+    @BindView(R.id.di)
     ImageView mImageIv;
 
     private String imagePath;
@@ -88,7 +90,7 @@ public class TigerShare extends Elephant {
      * case. The preview image is also bound to this method, but its id matches no case, so
      * clicking it does nothing.
      */
-    @OnClick
+    @OnClick({R.id.di, R.id.k_, R.id.k8, R.id.k9, R.id.ew, R.id.ka})
     public void doShareAction(View view) {
 
         switch (view.getId()) {
@@ -193,15 +195,15 @@ public class TigerShare extends Elephant {
             mShareIg.setVisibility(View.GONE);
         }
 
-        com.f.c.a_2.j(mShareLayout, shareLayoutMargin);
+        ViewHelper.setTranslationY(mShareLayout, shareLayoutMargin);
 
         // No load is attempted for an empty path. RGB_565 stores 2 bytes per pixel instead of 4
         // for ARGB_8888, at the cost of alpha.
         if (!TextUtils.isEmpty(imagePath)) {
             Picasso.get()
                     .load("file:///" + imagePath)
-                    .a(imageWidth, imageHeight)
-                    .e()
+                    .resize(imageWidth, imageHeight)
+                    .centerInside()
                     .config(Bitmap.Config.RGB_565)
                     .into(mImageIv);
         }
@@ -227,7 +229,7 @@ public class TigerShare extends Elephant {
         mYuTongDHV.setVisibility(View.VISIBLE);
         mYuTongDHV.setDrawHookListener(new YuTongDHV.DrawHookListener() {
             @Override
-            public void onHookDrawn() {
+            public void onDrawFinished() {
                 showSaveTip();
             }
         });
@@ -323,10 +325,10 @@ public class TigerShare extends Elephant {
 
     private void fadeInShareLayout() {
         AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-        com.f.c.b.a(mShareLayout)
-                .a(interpolator)
-                .a(500L)
-                .a(0f);
+        ViewPropertyAnimator.animate(mShareLayout)
+                .setInterpolator(interpolator)
+                .setDuration(500L)
+                .translationY(0f);
     }
 
     private void shareToInstagram() {
@@ -428,7 +430,7 @@ public class TigerShare extends Elephant {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(new LanguageChangedEvent());
+        EventBus.getDefault().post(new LanguageChangedEvent());
         // Listeners are removed before cancel because cancel also delivers onAnimationEnd.
         // Otherwise the next step of the sequence would start on a destroyed screen.
         if (saveTipAnimator != null) {

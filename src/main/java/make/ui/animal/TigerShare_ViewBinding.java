@@ -37,7 +37,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     // findRequiredView fails when the id is absent from the layout. The description string names
     // the field and method for that error message.
     view = Utils.findRequiredView(source, R.id.di, "field 'mImageIv' and method 'doShareAction'");
-    target.mImageIv = Utils.b(view, R.id.di, "field 'mImageIv'", ImageView.class);
+    target.mImageIv = Utils.castView(view, R.id.di, "field 'mImageIv'", ImageView.class);
     imageView = view;
     imageView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,7 +46,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
       }
     });
     target.mSavedInfoView = Utils.findRequiredView(source, R.id.ex, "field 'mSavedInfoView'");
-    target.mYuTongDHV = Utils.a(source, R.id.ey, "field 'mYuTongDHV'", YuTongDHV.class);
+    target.mYuTongDHV = Utils.findRequiredViewAsType(source, R.id.ey, "field 'mYuTongDHV'", YuTongDHV.class);
     target.mSaveTip = Utils.findRequiredView(source, R.id.ez, "field 'mSaveTip'");
     view = Utils.findRequiredView(source, R.id.k_, "field 'mShareIg' and method 'doShareAction'");
     target.mShareIg = view;
@@ -78,7 +78,7 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
     // The share layout is bound without a click listener. It is only shown, moved and faded.
     target.mShareLayout = Utils.findRequiredView(source, R.id.k7, "field 'mShareLayout'");
     view = Utils.findRequiredView(source, R.id.ew, "field 'mToHome' and method 'doShareAction'");
-    target.mToHome = Utils.b(view, R.id.ew, "field 'mToHome'", ImageView.class);
+    target.mToHome = Utils.castView(view, R.id.ew, "field 'mToHome'", ImageView.class);
     toHomeView = view;
     toHomeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,5 +96,36 @@ public class TigerShare_ViewBinding<T extends TigerShare> implements Unbinder {
         target.doShareAction(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mImageIv = null;
+    target.mSavedInfoView = null;
+    target.mYuTongDHV = null;
+    target.mSaveTip = null;
+    target.mShareIg = null;
+    target.mShareFb = null;
+    target.mShareWs = null;
+    target.mShareLayout = null;
+    target.mToHome = null;
+
+    imageView.setOnClickListener(null);
+    imageView = null;
+    shareIgView.setOnClickListener(null);
+    shareIgView = null;
+    shareFbView.setOnClickListener(null);
+    shareFbView = null;
+    shareWsView.setOnClickListener(null);
+    shareWsView = null;
+    toHomeView.setOnClickListener(null);
+    toHomeView = null;
+    shareMoreView.setOnClickListener(null);
+    shareMoreView = null;
+
+    this.target = null;
   }
 }

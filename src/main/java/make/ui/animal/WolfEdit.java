@@ -42,7 +42,7 @@ import retrofit2.Response;
 import retrofit2.http.CityService;
 import retrofit2.http.parcelable.Post;
 
-import west.data.DownloadStore;
+import west.download.DownloadStore;
 import west.data.entity.PostItem;
 import west.event.FeedRefreshEvent;
 import west.event.PostCreatedEvent;
@@ -58,13 +58,13 @@ import west.tracking.BehaviorTracker;
  * Facebook share dialog with the returned link and closes.
  */
 public class WolfEdit extends Elephant {
-    @BindView
+    @BindView(R.id.i3)
     protected EditText editContent;
-    @BindView
+    @BindView(R.id.i5)
     protected ProgressBar mProgressbar;
-    @BindView
+    @BindView(R.id.dc)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.i4)
     protected ImageView imageUpload;
 
     private String imagePath;
@@ -114,7 +114,7 @@ public class WolfEdit extends Elephant {
         if (!TextUtils.isEmpty(imagePath)) {
             Picasso.get()
                     .load(Uri.parse("file://" + imagePath))
-                    .a(R.drawable.ji)
+                    .placeholder(R.drawable.ji)
                     .into(imageUpload);
         }
 
@@ -126,7 +126,7 @@ public class WolfEdit extends Elephant {
         editContent.setHorizontallyScrolling(false);
     }
 
-    @OnClick
+    @OnClick({R.id.i2})
     protected void onClick(View v) {
         // A visible progress bar marks an upload in progress. Clicks are ignored meanwhile, so a
         // second task cannot start. Tracking is recorded even when there is no image and nothing
@@ -135,7 +135,7 @@ public class WolfEdit extends Elephant {
             switch (v.getId()) {
                 case R.id.i2:
                     if (!TextUtils.isEmpty(imagePath)) {
-                        DeviceUtils.hideSoftInput(this);
+                        DeviceUtils.hideKeyboard(this);
                         mProgressbar.setVisibility(View.VISIBLE);
 
                         uploadTask = new UploadPostTask();
@@ -181,15 +181,15 @@ public class WolfEdit extends Elephant {
                 out.close();
 
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData(
-                        "file1", "post.jpg", RequestBody.create(MediaType.a("multipart/form-data"), toUpload));
+                        "file1", "post.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), toUpload));
                 String myContent = editContent.getText().toString();
                 if (TextUtils.isEmpty(myContent)) {
                     // Empty text is replaced by a fixed caption, so the text part is never empty.
                     myContent = "Flying, Cool!";
                 }
                 Response<UploadResponse> rsp = service
-                        .goDenver(filePart, RequestBody.create(MediaType.a("text/plain"), String.valueOf(topicId)),
-                                RequestBody.create(MediaType.a("text/plain"), myContent)).execute();
+                        .goDenver(filePart, RequestBody.create(MediaType.parse("text/plain"), String.valueOf(topicId)),
+                                RequestBody.create(MediaType.parse("text/plain"), myContent)).execute();
                 // The temp file is deleted as soon as the request returns, before the response is
                 // checked. Exception paths skip this delete.
                 toUpload.delete();
@@ -220,8 +220,8 @@ public class WolfEdit extends Elephant {
                 ShareLinkContent content = new ShareLinkContent.Builder()
                         .a(Uri.parse(link)).build();
                 ShareDialog.show(WolfEdit.this, content);
-                EventBus.getDefault().c(new PostCreatedEvent());
-                EventBus.getDefault().c(new FeedRefreshEvent());
+                EventBus.getDefault().post(new PostCreatedEvent());
+                EventBus.getDefault().post(new FeedRefreshEvent());
                 finish();
             } else {
                 // Hiding the bar re-enables the post button and the keys, so the user can retry.

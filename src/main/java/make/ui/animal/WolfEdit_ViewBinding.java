@@ -25,10 +25,10 @@ public class WolfEdit_ViewBinding<T extends WolfEdit> implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.dc, "field 'mToolbar'", Toolbar.class);
-    target.editContent = Utils.a(source, R.id.i3, "field 'editContent'", EditText.class);
-    target.imageUpload = Utils.a(source, R.id.i4, "field 'imageUpload'", ImageView.class);
-    target.mProgressbar = Utils.a(source, R.id.i5, "field 'mProgressbar'", ProgressBar.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.dc, "field 'mToolbar'", Toolbar.class);
+    target.editContent = Utils.findRequiredViewAsType(source, R.id.i3, "field 'editContent'", EditText.class);
+    target.imageUpload = Utils.findRequiredViewAsType(source, R.id.i4, "field 'imageUpload'", ImageView.class);
+    target.mProgressbar = Utils.findRequiredViewAsType(source, R.id.i5, "field 'mProgressbar'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.i2, "method 'onClick'");
     postButtonView = view;
     postButtonView.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,5 +37,21 @@ public class WolfEdit_ViewBinding<T extends WolfEdit> implements Unbinder {
         target.onClick(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mToolbar = null;
+    target.editContent = null;
+    target.imageUpload = null;
+    target.mProgressbar = null;
+
+    postButtonView.setOnClickListener(null);
+    postButtonView = null;
+
+    this.target = null;
   }
 }

@@ -23,7 +23,7 @@ public class CacheInterceptorBuilder {
 
     public interface CacheCondition {
         /**
-         * True leaves the request unchanged. False applies CacheControl.b to that request.
+         * True leaves the request unchanged. False applies CacheControl.FORCE_CACHE to that request.
          */
         public boolean isAllowed();
     }
@@ -79,10 +79,11 @@ public class CacheInterceptorBuilder {
             Interceptor interceptor = createInterceptor(requestStep, responseStep);
 
             cloned = clientBuilder;
-            // Always registered through b(). Also registered through a() when a condition is set.
-            cloned.b(interceptor);
+            // Always registered as a network interceptor. Also registered as an application interceptor
+            // when a condition is set.
+            cloned.addNetworkInterceptor(interceptor);
             if (condition != null) {
-                cloned.a(interceptor);
+                cloned.addInterceptor(interceptor);
             }
         }
 
@@ -114,7 +115,7 @@ public class CacheInterceptorBuilder {
             // The condition is evaluated again for every request.
             if (!condition.isAllowed()) {
                 // apply the preset cache policy when the condition is not met
-                builder.cacheControl(CacheControl.b);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
             }
 
             return builder.build();
@@ -132,9 +133,9 @@ public class CacheInterceptorBuilder {
         public Response transform(Response response) {
             // drop the server's Pragma and Cache-Control headers, then set max-age
             return response.newBuilder()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + maxAgeSource.getMaxAgeSeconds())
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + maxAgeSource.getMaxAgeSeconds())
                     .build();
         }
     }

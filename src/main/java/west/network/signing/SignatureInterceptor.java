@@ -39,14 +39,14 @@ public class SignatureInterceptor implements Interceptor {
 
         // The header name is decoded from Base64. The header value is the encrypted payload, or
         // the literal "null" if building it failed.
-        Request.Builder requestBuilder = request.newBuilder().b(Base64Codec.decodeString("WC1Qb3dlci1CeQ==", "utf8"), buildSignedPayload(context)).url(urlBuilder.build());
+        Request.Builder requestBuilder = request.newBuilder().header(Base64Codec.decodeString("WC1Qb3dlci1CeQ==", "utf8"), buildSignedPayload(context)).url(urlBuilder.build());
         return chain.proceed(requestBuilder.build());
     }
 
     // The first path segment is decoded into the real path and optional query parameters
     private static HttpUrl.Builder rewriteUrl(Request request) {
         HttpUrl.Builder builder = request.url().newBuilder();
-        List<String> segments = request.url().j();
+        List<String> segments = request.url().pathSegments();
         if (segments.size() > 0) {
             // Only the text between the first and second '?' is read as the query, and anything
             // after a second '?' is dropped.
@@ -54,11 +54,11 @@ public class SignatureInterceptor implements Interceptor {
             String[] q = p[0].split("/");
             for (int i = 0; i < q.length; i++) {
                 if (i == 0) {
-                    builder.a(i, q[i].substring(2));
+                    builder.setPathSegment(i, q[i].substring(2));
                 } else if (i >= segments.size()) {
-                    builder.e(q[i]);
+                    builder.addPathSegment(q[i]);
                 } else {
-                    builder.a(i, q[i]);
+                    builder.setPathSegment(i, q[i]);
                 }
             }
 
@@ -69,7 +69,7 @@ public class SignatureInterceptor implements Interceptor {
                     // "a=b=c" adds a=b.
                     String[] qqq = qq.split("=");
                     if (qqq.length > 1) {
-                        builder.a(qqq[0], qqq[1]);
+                        builder.addQueryParameter(qqq[0], qqq[1]);
                     }
                 }
             }

@@ -13,7 +13,7 @@ public class DailyChallengeDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is a DailyChallengeTrigger, whose
       // createHandler() builds this dispatcher.
-      EventBus.getDefault().c(new DailyChallengeEvent((DailyChallengeTrigger) trigger));
+      EventBus.getDefault().post(new DailyChallengeEvent((DailyChallengeTrigger) trigger));
    }
 
 }

@@ -13,7 +13,7 @@ public class DailyUnFinishDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is a DailyUnFinishTrigger, whose
       // createHandler() builds this dispatcher.
-      EventBus.getDefault().c(new DailyUnFinishEvent((DailyUnFinishTrigger) trigger));
+      EventBus.getDefault().post(new DailyUnFinishEvent((DailyUnFinishTrigger) trigger));
    }
 
 }

@@ -13,7 +13,7 @@ public class HtVdDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is an HtVdTrigger, whose createHandler()
       // builds this.
-      EventBus.getDefault().c(new HtVdEvent((HtVdTrigger) trigger));
+      EventBus.getDefault().post(new HtVdEvent((HtVdTrigger) trigger));
    }
 
 }

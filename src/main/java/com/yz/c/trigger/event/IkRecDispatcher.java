@@ -13,7 +13,7 @@ public class IkRecDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is an IkRecTrigger, whose
       // createHandler() builds this.
-      EventBus.getDefault().c(new IkRecEvent((IkRecTrigger)trigger));
+      EventBus.getDefault().post(new IkRecEvent((IkRecTrigger)trigger));
    }
 
 }

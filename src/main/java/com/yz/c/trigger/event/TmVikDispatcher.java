@@ -13,7 +13,7 @@ public class TmVikDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is a TmVikTrigger, whose createHandler()
       // builds this.
-      EventBus.getDefault().c(new TmVikEvent((TmVikTrigger)trigger));
+      EventBus.getDefault().post(new TmVikEvent((TmVikTrigger)trigger));
    }
 
 }

@@ -13,6 +13,6 @@ public class WelcomeBackDispatcher extends Dispatcher {
    public void dispatch(TriggerBase trigger, SystemEvent event) {
       // The cast throws ClassCastException unless trigger is a WelcomeBackTrigger, whose
       // createHandler() builds this dispatcher.
-      EventBus.getDefault().c(new WelcomeBackEvent((WelcomeBackTrigger) trigger));
+      EventBus.getDefault().post(new WelcomeBackEvent((WelcomeBackTrigger) trigger));
    }
 }

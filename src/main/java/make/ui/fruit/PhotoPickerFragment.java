@@ -1,0 +1,138 @@
+package make.ui.fruit;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.camera.levitation.fly.in.air.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import make.ui.animal.TigerDisplay;
+
+import me.iwf.photopicker.b.a_2;
+import me.iwf.photopicker.d.d;
+
+import west.gallery.PhotoGridAdapter;
+
+/**
+ * Grid of the photos in one folder (a path under external storage), newest first. The photos are
+ * listed again each time the fragment resumes, so a photo deleted meanwhile is gone. A result
+ * callback, when set, receives the listed directories and is expected to hand them to
+ * updateItems; otherwise the grid updates itself. With preview enabled, tapping a photo opens it
+ * in TigerDisplay.
+ */
+public class PhotoPickerFragment extends Fragment {
+
+    private static final String EXTRA_SHOW_CAMERA = "show_camera";
+    private static final String EXTRA_SHOW_GIF = "show_gif";
+    private static final String EXTRA_PREVIEW_ENABLED = "preview_enabled";
+    private static final String EXTRA_COLUMN = "column";
+    private static final String EXTRA_MAX_COUNT = "max_count";
+    private static final String EXTRA_ORIGINAL_PHOTOS = "original_photos";
+    private static final String EXTRA_SELECT_MODE = "select_mode";
+    private static final String EXTRA_DIR_NAME = "dir_name";
+
+    /**
+     * The photos the grid shows.
+     */
+    public List<a_2> items = new ArrayList<>();
+
+    private GridAdapter photoGridAdapter;
+    private d.b resultCallback;
+
+    /**
+     * showCamera, maxCount and selectMode are kept with the arguments for the picking screens;
+     * this grid has no camera tile and no selection.
+     */
+    public static PhotoPickerFragment newInstance(boolean showCamera, boolean showGif, boolean previewEnable,
+                                                  int column, int maxCount, ArrayList<String> originalPhotos,
+                                                  int selectMode, String dirName) {
+        Bundle args = new Bundle();
+        args.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
+        args.putBoolean(EXTRA_SHOW_GIF, showGif);
+        args.putBoolean(EXTRA_PREVIEW_ENABLED, previewEnable);
+        args.putInt(EXTRA_COLUMN, column);
+        args.putInt(EXTRA_MAX_COUNT, maxCount);
+        args.putStringArrayList(EXTRA_ORIGINAL_PHOTOS, originalPhotos);
+        args.putInt(EXTRA_SELECT_MODE, selectMode);
+        args.putString(EXTRA_DIR_NAME, dirName);
+        PhotoPickerFragment fragment = new PhotoPickerFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setResultCallback(d.b callback) {
+        resultCallback = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_photo_grid, container, false);
+        int column = getArguments().getInt(EXTRA_COLUMN, 2);
+        photoGridAdapter = new GridAdapter(getActivity(),
+                getArguments().getStringArrayList(EXTRA_ORIGINAL_PHOTOS), column);
+        photoGridAdapter.setOnItemClickListener(new me.iwf.photopicker.c.e() {
+            @Override
+            public void a(View v, int position, boolean isCheck) {
+                if (getArguments().getBoolean(EXTRA_PREVIEW_ENABLED) && position >= 0 && position < items.size()) {
+                    startActivity(TigerDisplay.createIntent(getActivity(), items.get(position).c(), null, false));
+                }
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.photo_grid);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), column));
+        recyclerView.setAdapter(photoGridAdapter);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        d.a(getArguments().getString(EXTRA_DIR_NAME), getArguments().getBoolean(EXTRA_SHOW_GIF),
+                new d.b() {
+                    @Override
+                    public void a(List<me.iwf.photopicker.b.b> directories) {
+                        // The list arrives in a later message; the screen may have closed since.
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (resultCallback != null) {
+                            resultCallback.a(directories);
+                        } else {
+                            updateItems(directories);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Shows the photos of the given directories (the first is the current one).
+     */
+    public void updateItems(List<me.iwf.photopicker.b.b> directories) {
+        photoGridAdapter.setDirectories(directories);
+        items = photoGridAdapter.b();
+    }
+
+    /**
+     * The directories of PhotoGridAdapter are only reachable from a subclass.
+     */
+    private static class GridAdapter extends PhotoGridAdapter {
+
+        GridAdapter(Context context, ArrayList<String> photoPaths, int spanCount) {
+            super(context, photoPaths, spanCount);
+        }
+
+        void setDirectories(List<me.iwf.photopicker.b.b> directories) {
+            a.clear();
+            a.addAll(directories);
+            notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for the PhotoPicker library's photo loader (me.iwf.photopicker, no registry serves it):
+// lists the real image files of a folder.
+package me.iwf.photopicker.d;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import me.iwf.photopicker.b.a_2;
+
+public class d {
+
+    /** Receives the loaded photo directories. */
+    public interface b {
+        void a(List<me.iwf.photopicker.b.b> directories);
+    }
+
+    /**
+     * Lists the image files under dirName (a path relative to external storage, or absolute; empty
+     * for the whole of external storage) and its subfolders, skipping hidden ones, newest first.
+     * The callback gets one directory holding them all, on the main thread.
+     */
+    public static void a(String dirName, boolean showGif, final b callback) {
+        File root = Environment.getExternalStorageDirectory();
+        if (!TextUtils.isEmpty(dirName)) {
+            root = dirName.startsWith("/") ? new File(dirName) : new File(root, dirName);
+        }
+        List<File> files = new ArrayList<>();
+        collect(root, showGif, files);
+        Collections.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File f1, File f2) {
+                long t1 = f1.lastModified(), t2 = f2.lastModified();
+                return t1 != t2 ? (t2 > t1 ? 1 : -1) : f2.getName().compareTo(f1.getName());
+            }
+        });
+        final me.iwf.photopicker.b.b all = new me.iwf.photopicker.b.b(root.getName());
+        for (File file : files) {
+            all.b().add(new a_2(file.getPath()));
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                List<me.iwf.photopicker.b.b> directories = new ArrayList<>();
+                directories.add(all);
+                callback.a(directories);
+            }
+        });
+    }
+
+    private static void collect(File dir, boolean showGif, List<File> out) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            String name = child.getName().toLowerCase();
+            if (name.startsWith(".")) continue;
+            if (child.isDirectory()) {
+                collect(child, showGif, out);
+            } else if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+                    || name.endsWith(".webp") || (showGif && name.endsWith(".gif"))) {
+                out.add(child);
+            }
+        }
+    }
+}
