@@ -3,7 +3,6 @@ package make.ui.animal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -17,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 import west.tracking.BehaviorTracker;
+import west.util.BitmapUtil;
 
 /**
  * Shows one saved photo and offers to share it (TigerShare) or delete it. Opened with the
@@ -94,15 +94,16 @@ public class TigerDisplay extends Elephant {
     }
 
     /**
-     * Removes the file and its media store entry, so galleries stop listing it.
+     * Removes the file; scanning its path then drops it from the media store, so galleries stop
+     * listing it.
      */
     private void deletePhoto() {
         if (TextUtils.isEmpty(imagePath)) {
             return;
         }
-        boolean deleted = new File(imagePath).delete();
-        getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.Media.DATA + " = ?", new String[]{imagePath});
+        File photo = new File(imagePath);
+        boolean deleted = photo.delete();
+        BitmapUtil.scanFile(this, photo);
         Toast.makeText(this, deleted ? R.string.photo_deleted : R.string.photo_delete_failed,
                 Toast.LENGTH_SHORT).show();
     }

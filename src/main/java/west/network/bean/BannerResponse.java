@@ -27,7 +27,6 @@ public class BannerResponse {
 
     public static class Banner {
         private String imageUrl;
-        private String link;
     }
 
     public static class Summary {

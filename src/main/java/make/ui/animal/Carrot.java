@@ -1,0 +1,108 @@
+package make.ui.animal;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.camera.levitation.fly.in.air.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.iwf.photopicker.b.a_2;
+import me.iwf.photopicker.d.d;
+
+import west.gallery.PhotoGridAdapter;
+
+/**
+ * The album: the photos on the device in a grid, newest first. Tapping one opens it in
+ * TigerDisplay. The photos are listed again on each resume, so one deleted meanwhile is gone.
+ * TigerPick is this grid with another tap.
+ */
+public class Carrot extends Elephant {
+
+    private static final int SPAN_COUNT = 3;
+
+    private AlbumAdapter albumAdapter;
+    private List<a_2> photos = new ArrayList<>();
+    private View mEmptyView;
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, Carrot.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_album);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.album_toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.gv);
+        setTitle(getString(R.string.album_title));
+        mEmptyView = findViewById(R.id.album_empty);
+
+        albumAdapter = new AlbumAdapter(this, SPAN_COUNT);
+        albumAdapter.setOnItemClickListener(new me.iwf.photopicker.c.e() {
+            @Override
+            public void a(View view, int position, boolean isCheck) {
+                if (position >= 0 && position < photos.size()) {
+                    onPhotoClick(photos.get(position).c());
+                }
+            }
+        });
+        RecyclerView grid = (RecyclerView) findViewById(R.id.album_grid);
+        grid.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
+        grid.setAdapter(albumAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // An empty folder name lists the whole of external storage, hidden folders left out.
+        d.a(null, true, new d.b() {
+            @Override
+            public void a(List<me.iwf.photopicker.b.b> directories) {
+                albumAdapter.setDirectories(directories);
+                photos = albumAdapter.b();
+                mEmptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Opens the photo in TigerDisplay.
+     */
+    protected void onPhotoClick(String photoPath) {
+        startActivity(TigerDisplay.createIntent(this, photoPath, null, false));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            goBack();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The directories of PhotoGridAdapter are only reachable from a subclass.
+     */
+    private static class AlbumAdapter extends PhotoGridAdapter {
+
+        AlbumAdapter(Context context, int spanCount) {
+            super(context, null, spanCount);
+        }
+
+        void setDirectories(List<me.iwf.photopicker.b.b> directories) {
+            a.clear();
+            a.addAll(directories);
+            notifyDataSetChanged();
+        }
+    }
+}
