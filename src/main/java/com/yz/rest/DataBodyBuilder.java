@@ -10,7 +10,7 @@ import com.yz.common.util.CipherUtil;
 import ym.android.http.BodyBuilder;
 import ym.android.http.MultiMap;
 import ym.android.http.RequestParams;
-import ym.android.json.JSONObject;
+import ym.android.json.JsonObject;
 
 /**
  * Only the "data" param is sent, encrypted the same way as the token payload.
@@ -21,9 +21,9 @@ public class DataBodyBuilder extends BodyBuilder {
 	public HttpEntity build(
 			RequestParams request, MultiMap<String, String> kv) {
 		LinkedHashMap<String, Object> infos = request.getParams();
-		JSONObject data = null;
+		JsonObject data = null;
 		try {
-			data = (JSONObject)infos.get("data");
+			data = (JsonObject)infos.get("data");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import org.apache.http.HttpEntity;
 import ym.android.http.BodyBuilder;
 import ym.android.http.MultiMap;
 import ym.android.http.RequestParams;
-import ym.android.json.JSONObject;
+import ym.android.json.JsonObject;
 
 /**
  * All params become one JSON object. The caller sets the content type separately.
@@ -15,7 +15,7 @@ public class JsonBodyBuilder extends BodyBuilder {
 	@Override
 	public HttpEntity build(
 			RequestParams request, MultiMap<String, String> kv) {
-		return (HttpEntity) createEntity(new JSONObject(request.getParams()).toString());
+		return (HttpEntity) createEntity(new JsonObject(request.getParams()).toString());
 	}
 
 }

@@ -10,7 +10,7 @@ import org.apache.http.util.EntityUtils;
 import ym.android.http.ResponseHandler;
 import ym.android.http.RestRequest;
 import ym.android.json.JSONException;
-import ym.android.json.JSONObject;
+import ym.android.json.JsonObject;
 
 public class JsonResponseParser extends ResponseHandler {
 
@@ -23,7 +23,7 @@ public class JsonResponseParser extends ResponseHandler {
 	 * The body is gunzipped when Content-Encoding contains "gzip". UTF-8 is used when the entity
 	 * declares no charset.
 	 */
-	public JSONObject parseJson(
+	public JsonObject parseJson(
 			final HttpEntity passedEntity) {
 		final Header encodingHeader = passedEntity.getContentEncoding();
 		HttpEntity entity = null;
@@ -41,7 +41,7 @@ public class JsonResponseParser extends ResponseHandler {
 				this.body = string;
 			}
 
-			return new JSONObject(string);
+			return new JsonObject(string);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {

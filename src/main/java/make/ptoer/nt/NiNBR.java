@@ -54,6 +54,7 @@ public class NiNBR extends BroadcastReceiver {
                 break;
             case "new_pic_delete":
                 Intent deletePicIntent = TigerDisplay.createIntent(context, imagePath, "notification_bar", "clickdelete");
+                deletePicIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(deletePicIntent);
                 sendCloseSystemDialogs(context);
                 dismissNotificationLater(context);

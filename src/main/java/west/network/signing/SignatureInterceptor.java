@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.yz.common.codec.Base64Codec;
 import com.yz.common.codec.DecodeWithFallback;
-import com.yz.common.event.ReferrerReporter;
+import com.yz.common.referrer.ReferrerReporter;
 import com.yz.common.util.AppInfo;
 import com.yz.common.util.CipherUtil;
 import com.yz.common.util.ConfigStore;

@@ -14,11 +14,11 @@ import com.yz.rest.HttpHelper;
 
 import java.util.Iterator;
 
-import ym.android.cache.CacheReader;
+import ym.android.cache.CacheEntry;
 import ym.android.cache.CacheStore;
 import ym.android.json.JSONException;
 import ym.android.json.JsonObject;
-import ym.android.net.http.HttpResult;
+import ym.android.http.HttpResult;
 import ym.android.http.StringResponseHandler;
 
 /**
@@ -52,7 +52,7 @@ public class ConfigRequest extends CacheableRequest {
    }
 
    @Override
-   protected ConfigResults.ConfigResult readCache(CacheReader reader, String cacheGroup, String... args) {
+   protected ConfigResults.ConfigResult readCache(CacheEntry reader, String cacheGroup, String... args) {
       return reader.get(ConfigResults.ConfigResult.class);
    }
 
@@ -60,6 +60,8 @@ public class ConfigRequest extends CacheableRequest {
    protected HttpResult requestNetwork(String cacheGroup, String cacheKey, String... args) {
       CommonRequest request = CommonRequest.create(appContext, true, key);
       request.setResponseHandler(new StringResponseHandler());
+      // cacheGroup is the cached entry's ETag when it is revalidated
+      if (cacheGroup != null) request.addHeader("If-None-Match", cacheGroup);
       // cacheKey is appended to the URL. The extra parameter is always "8" here, whereas
       // ItemConfigRequest takes it from args[0].
       return request.urlAddParams(cacheKey).addParam(Base64Codec.decodeString("YWRzVHlwZQ==", "utf8"), "8").execute();
@@ -75,7 +77,7 @@ public class ConfigRequest extends CacheableRequest {
          if (config != null) {
             // expireTime is set as a side effect of parseJson just above, so parsing must happen
             // before this put.
-            CacheStore.put("temp", expireTime, config, cacheGroup, args);
+            CacheStore.put("temp", expireTime, result.getETag(), config, cacheGroup, args);
          }
       }
       return config;

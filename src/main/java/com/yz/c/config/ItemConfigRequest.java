@@ -13,11 +13,11 @@ import com.yz.rest.HttpHelper;
 
 import java.util.Iterator;
 
-import ym.android.cache.CacheReader;
+import ym.android.cache.CacheEntry;
 import ym.android.cache.CacheStore;
 import ym.android.json.JSONException;
 import ym.android.json.JsonObject;
-import ym.android.net.http.HttpResult;
+import ym.android.http.HttpResult;
 import ym.android.http.StringResponseHandler;
 
 /**
@@ -41,7 +41,7 @@ public class ItemConfigRequest extends CacheableRequest {
    }
 
    @Override
-   protected ItemConfigResults.ItemConfigResult readCache(CacheReader reader, String cacheGroup, String... args) {
+   protected ItemConfigResults.ItemConfigResult readCache(CacheEntry reader, String cacheGroup, String... args) {
       return reader.get(ItemConfigResults.ItemConfigResult.class);
    }
 
@@ -49,6 +49,8 @@ public class ItemConfigRequest extends CacheableRequest {
    protected HttpResult requestNetwork(String cacheGroup, String cacheKey, String... args) {
       CommonRequest request = CommonRequest.create(appContext, true, key);
       request.setResponseHandler(new StringResponseHandler());
+      // cacheGroup is the cached entry's ETag when it is revalidated
+      if (cacheGroup != null) request.addHeader("If-None-Match", cacheGroup);
       // args[0] supplies the extra parameter's value, so callers must pass at least one argument.
       return request.urlAddParams(cacheKey).addParam(Base64Codec.decodeString("YWRzVHlwZQ==", "utf8"), args[0]).execute();
    }
@@ -63,7 +65,7 @@ public class ItemConfigRequest extends CacheableRequest {
          if (!TextUtils.isEmpty(json)) {
             config = parseJson(json);
             if (config != null) {
-               CacheStore.put("temp", expireTime, config, cacheGroup, args);
+               CacheStore.put("temp", expireTime, result.getETag(), config, cacheGroup, args);
             }
          }
       }

@@ -10,7 +10,7 @@ import com.yz.rest.HttpHelper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ym.android.net.http.HttpResult;
+import ym.android.http.HttpResult;
 import ym.android.http.StringResponseHandler;
 
 public class ServerTimeSync {

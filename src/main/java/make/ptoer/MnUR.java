@@ -1,0 +1,83 @@
+package make.ptoer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.yz.c.trigger.ServerTimeSync;
+import com.yz.c.trigger.event.DailyChallengeTrigger;
+import com.yz.c.trigger.event.DailyUnFinishTrigger;
+import com.yz.c.trigger.event.HtVdTrigger;
+import com.yz.c.trigger.event.IkRecTrigger;
+import com.yz.c.trigger.event.TmVikTrigger;
+import com.yz.c.trigger.event.WelcomeBackTrigger;
+import com.yz.common.channel.ChannelUtil;
+import com.yz.core.SystemEvent;
+import com.yz.core.TriggerBase;
+import com.yz.rest.HttpHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import west.util.ApiUrls;
+
+/**
+ * Starts the trigger engine: points the SDK's requests at the backend, creates the six triggers
+ * and runs them on every screen-on and trigger alarm broadcast, one event after the other on a
+ * thread of their own.
+ */
+public class MnUR extends BroadcastReceiver {
+
+    private final List<TriggerBase> triggers = new ArrayList<TriggerBase>();
+    private final ExecutorService engine = Executors.newSingleThreadExecutor();
+
+    public void init(Context context) {
+        final Context appContext = context.getApplicationContext();
+        HttpHelper.setBaseUrl(ApiUrls.API_URL);
+        HttpHelper.setChannelId(ChannelUtil.getChannel(appContext));
+        HttpHelper.setAppKey(appContext.getPackageName());
+
+        triggers.add(new WelcomeBackTrigger(appContext));
+        triggers.add(new DailyChallengeTrigger(appContext));
+        triggers.add(new DailyUnFinishTrigger(appContext));
+        triggers.add(new HtVdTrigger(appContext));
+        triggers.add(new IkRecTrigger(appContext));
+        triggers.add(new TmVikTrigger(appContext));
+
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction("com.yz.acton.astr.alarm");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(this, filter);
+        }
+
+        engine.execute(new Runnable() {
+            @Override
+            public void run() {
+                ServerTimeSync.trySync(appContext);
+            }
+        });
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final SystemEvent event = new SystemEvent(intent.getAction());
+        engine.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (TriggerBase trigger : triggers) {
+                    try {
+                        trigger.handle(event);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+}
