@@ -12,9 +12,9 @@ import com.yz.model.ItemConfigResults;
 public class ModeUtils {
 
     /**
-     * The item config's type parameter, which is also part of its cache key.
+     * The item config's type parameter (type 8 is the remote config map), also part of its cache key.
      */
-    static final String ITEM_CONFIG_TYPE = "8";
+    public static final String ITEM_CONFIG_TYPE = "9";
 
     /**
      * In simple mode (item config "simple_mode" 1) the history's create button opens the plain
