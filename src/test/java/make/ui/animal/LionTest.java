@@ -1,0 +1,188 @@
+package make.ui.animal;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.camera.levitation.fly.in.air.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import west.download.DownloadStore;
+import west.download.model.DownloadRecord;
+import west.util.FileUtil;
+import west.util.Prefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lion, the camera: its controls, its three capture flows, the scene overlay and the gallery
+ * thumbnail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LionTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    private Lion start(Intent intent) {
+        Lion lion = Robolectric.buildActivity(Lion.class, intent).setup().get();
+        idle();
+        return lion;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private boolean shows(ImageView view, int drawable) {
+        return view.getDrawable().getConstantState()
+                .equals(context.getResources().getDrawable(drawable).getConstantState());
+    }
+
+    @Test
+    public void flashCyclesItsThreeModesAndSwitchTurnsTheCamera() {
+        Prefs.putInt(context, "camera_facing", 0);
+        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
+        ImageView flash = (ImageView) lion.findViewById(R.id.eu);
+        assertTrue(shows(flash, R.drawable.hc));
+
+        int[] icons = {R.drawable.hd, R.drawable.he, R.drawable.hc};
+        for (int mode = 0; mode < 3; mode++) {
+            click(lion, R.id.eu);
+            assertTrue(shows(flash, icons[mode]));
+            assertEquals(mode, Prefs.getInt(context, "flash_setting", -1));
+        }
+
+        click(lion, R.id.k5);
+        assertEquals(1, Prefs.getInt(context, "camera_facing", -1));
+        assertEquals(View.GONE, flash.getVisibility());
+        click(lion, R.id.k5);
+        assertEquals(0, Prefs.getInt(context, "camera_facing", -1));
+        assertEquals(View.VISIBLE, flash.getVisibility());
+    }
+
+    @Test
+    public void captureSavesANewScannedPhotoAndOpensTheDisplay() {
+        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
+        click(lion, R.id.gu);
+        idle();
+
+        Intent next = shadowOf(lion).getNextStartedActivity();
+        assertEquals(TigerDisplay.class.getName(), next.getComponent().getClassName());
+        File photo = new File(next.getStringExtra("image_path"));
+        assertEquals("FlyCamera", photo.getParentFile().getName());
+        assertNotNull(BitmapFactory.decodeFile(photo.getPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getAbsolutePath()));
+        assertTrue(lion.isFinishing());
+    }
+
+    @Test
+    public void sceneCaptureOverwritesTheTempPhotoAndOpensKoala() {
+        Lion lion = start(Lion.createIntent(context, "scene", 3, 891L));
+        click(lion, R.id.gu);
+        idle();
+
+        Intent next = shadowOf(lion).getNextStartedActivity();
+        assertEquals(Koala.class.getName(), next.getComponent().getClassName());
+        assertEquals(891L, next.getLongExtra("store_user_res_id", -1));
+        String temp = FileUtil.getDirPath(".temp") + "/photo.jpg";
+        assertEquals(temp, next.getStringExtra("image_path"));
+        assertNotNull(BitmapFactory.decodeFile(temp));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertFalse(lion.isFinishing());
+    }
+
+    @Test
+    public void imageCaptureWritesToTheOutputUri() throws Exception {
+        File out = new File(context.getCacheDir(), "shot.jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .setClass(context, Lion.class)
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        Lion lion = start(intent);
+        assertEquals(View.GONE, lion.findViewById(R.id.k4).getVisibility());
+        click(lion, R.id.gu);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(lion).getResultCode());
+        assertNotNull(BitmapFactory.decodeFile(out.getPath()));
+        assertTrue(lion.isFinishing());
+    }
+
+    @Test
+    public void galleryThumbnailShowsTheNewestImageAndOpensTheAlbum() throws Exception {
+        addImage("older.png", 100L, 40);
+        addImage("newest.png", 200L, 41);
+        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
+        ImageView thumb = (ImageView) lion.findViewById(R.id.k4);
+        for (int i = 0; i < 300 && thumb.getDrawable().getIntrinsicWidth() != 41; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(41, thumb.getDrawable().getIntrinsicWidth());
+
+        click(lion, R.id.k4);
+        assertEquals(Carrot.class.getName(),
+                shadowOf(lion).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Puts an image of the given width into the media store, as added at dateAdded. */
+    private void addImage(String name, long dateAdded, int width) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.clear();
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        context.getContentResolver().update(uri, values, null, null);
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+        cursor.close();
+        file.getParentFile().mkdirs();
+        FileOutputStream os = new FileOutputStream(file);
+        Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        os.close();
+    }
+}
