@@ -79,6 +79,8 @@ public class BrushImageView extends View {
         this.front = front;
         this.back = back;
         erased = front.copy(Bitmap.Config.ARGB_8888, true);
+        // A JPEG decodes as opaque; the strokes make holes in it.
+        erased.setHasAlpha(true);
         erasedCanvas = new Canvas(erased);
         strokes.clear();
         strokeWidths.clear();

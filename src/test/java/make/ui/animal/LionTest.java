@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import west.download.DownloadStore;
 import west.download.model.DownloadRecord;
@@ -74,6 +77,14 @@ public class LionTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Runs the main looper, its clock going on, until done (Picasso loads on its own threads). */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private boolean shows(ImageView view, int drawable) {
@@ -150,15 +161,106 @@ public class LionTest {
     }
 
     @Test
+    public void savedFlashModeAndFacingAreRestored() {
+        Prefs.putInt(context, "flash_setting", 1);
+        Prefs.putInt(context, "camera_facing", 5);
+        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
+        ImageView flash = (ImageView) lion.findViewById(R.id.eu);
+        assertEquals(View.GONE, flash.getVisibility());
+
+        click(lion, R.id.k5);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        assertTrue(shows(flash, R.drawable.he));
+        click(lion, R.id.eu);
+        assertTrue(shows(flash, R.drawable.hc));
+        assertEquals(2, Prefs.getInt(context, "flash_setting", -1));
+    }
+
+    @Test
+    public void imageCaptureWithoutOutputReturnsASmallBitmap() {
+        Lion lion = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(context, Lion.class));
+        click(lion, R.id.gu);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(lion).getResultCode());
+        Bitmap data = shadowOf(lion).getResultIntent().getParcelableExtra("data");
+        assertTrue(data.getWidth() * data.getHeight() <= 50 * 1024);
+        assertTrue(lion.isFinishing());
+    }
+
+    @Test
+    public void backCancelsAnImageCapture() {
+        Lion lion = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(context, Lion.class));
+        lion.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(lion).getResultCode());
+        assertTrue(lion.isFinishing());
+    }
+
+    @Test
+    public void editFlowOverwritesTheTempPhotoAndItsGalleryOpensThePicker() {
+        Lion lion = start(Lion.createResourceIntent(context, 5L, 1));
+        click(lion, R.id.k4);
+        Intent pick = shadowOf(lion).getNextStartedActivity();
+        assertEquals(TigerPick.class.getName(), pick.getComponent().getClassName());
+        assertEquals("edit", pick.getStringExtra("action"));
+        assertEquals(5L, pick.getLongExtra("store_user_res_id", -1));
+
+        click(lion, R.id.gu);
+        Intent next = shadowOf(lion).getNextStartedActivity();
+        assertEquals(TigerDisplay.class.getName(), next.getComponent().getClassName());
+        assertEquals(FileUtil.getDirPath(".temp") + "/photo.jpg", next.getStringExtra("image_path"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+    }
+
+    @Test
+    public void sceneOverlayFollowsTheRecordType() throws Exception {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int[] overlays = {R.id.k3, R.id.k2, R.id.k1};
+        for (int type = 1; type <= 3; type++) {
+            DownloadRecord record = DownloadStore.getInstance(context).getRecord(891L);
+            record.setId(900 + type);
+            record.setType(type);
+            record.setImageWidth(1000);
+            record.setImageHeight(1000);
+            DownloadStore.getInstance(context).add(record);
+            Lion lion = start(Lion.createIntent(context, "scene", type, 900 + type));
+            for (int overlay : overlays) {
+                assertEquals(overlay == overlays[type - 1] ? View.VISIBLE : View.GONE,
+                        lion.findViewById(overlay).getVisibility());
+            }
+            if (type == 1) {
+                final ImageView frame = (ImageView) lion.findViewById(R.id.k3);
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return frame.getDrawable() != null;
+                    }
+                });
+                assertEquals(dm.widthPixels, frame.getDrawable().getIntrinsicWidth());
+                assertEquals(696 * dm.widthPixels / 700, frame.getDrawable().getIntrinsicHeight());
+            } else if (type == 2) {
+                RelativeLayout.LayoutParams params =
+                        (RelativeLayout.LayoutParams) lion.findViewById(R.id.k2).getLayoutParams();
+                assertEquals(dm.widthPixels, params.width);
+                assertEquals(dm.widthPixels, params.height);
+            }
+        }
+    }
+
+    @Test
     public void galleryThumbnailShowsTheNewestImageAndOpensTheAlbum() throws Exception {
+        long t0 = System.nanoTime();
         addImage("older.png", 100L, 40);
         addImage("newest.png", 200L, 41);
+        System.out.println("T added " + (System.nanoTime() - t0) / 1000000);
         Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
-        ImageView thumb = (ImageView) lion.findViewById(R.id.k4);
-        for (int i = 0; i < 300 && thumb.getDrawable().getIntrinsicWidth() != 41; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        System.out.println("T started " + (System.nanoTime() - t0) / 1000000);
+        final ImageView thumb = (ImageView) lion.findViewById(R.id.k4);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return thumb.getDrawable().getIntrinsicWidth() == 41;
+            }
+        });
+        System.out.println("T loaded " + (System.nanoTime() - t0) / 1000000);
         assertEquals(41, thumb.getDrawable().getIntrinsicWidth());
 
         click(lion, R.id.k4);

@@ -89,6 +89,7 @@ public class RobinTest {
         // the next load succeeds
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         robin.findViewById(R.id.le).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(COURSE, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, robin.findViewById(R.id.lb).getVisibility());
         assertEquals(View.VISIBLE, robin.findViewById(R.id.f1).getVisibility());
