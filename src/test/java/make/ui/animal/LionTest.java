@@ -1,17 +1,13 @@
 package make.ui.animal;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -27,15 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import west.download.DownloadStore;
@@ -47,6 +40,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static make.ui.animal.Ui.click;
+import static make.ui.animal.Ui.idle;
+import static make.ui.animal.Ui.shows;
+import static make.ui.animal.Ui.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,28 +65,6 @@ public class LionTest {
         Lion lion = Robolectric.buildActivity(Lion.class, intent).setup().get();
         idle();
         return lion;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
-    /** Runs the main looper, its clock going on, until done (Picasso loads on its own threads). */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    private boolean shows(ImageView view, int drawable) {
-        return view.getDrawable().getConstantState()
-                .equals(context.getResources().getDrawable(drawable).getConstantState());
     }
 
     @Test
@@ -248,19 +223,15 @@ public class LionTest {
 
     @Test
     public void galleryThumbnailShowsTheNewestImageAndOpensTheAlbum() throws Exception {
-        long t0 = System.nanoTime();
         addImage("older.png", 100L, 40);
         addImage("newest.png", 200L, 41);
-        System.out.println("T added " + (System.nanoTime() - t0) / 1000000);
         Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
-        System.out.println("T started " + (System.nanoTime() - t0) / 1000000);
         final ImageView thumb = (ImageView) lion.findViewById(R.id.k4);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return thumb.getDrawable().getIntrinsicWidth() == 41;
             }
         });
-        System.out.println("T loaded " + (System.nanoTime() - t0) / 1000000);
         assertEquals(41, thumb.getDrawable().getIntrinsicWidth());
 
         click(lion, R.id.k4);

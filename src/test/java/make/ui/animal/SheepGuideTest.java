@@ -44,6 +44,17 @@ public class SheepGuideTest {
         guide.onRequestPermissionsResult(1, SheepGuide.permissions, results);
     }
 
+    /**
+     * The next screen the guide started, past the system's permission requests; null when none.
+     */
+    private static Intent nextScreen(SheepGuide guide) {
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            next = shadowOf(guide).getNextStartedActivity();
+        }
+        return next;
+    }
+
     @Test
     public void continueAfterTheGrantOpensHome() {
         SheepGuide guide = start();
@@ -52,7 +63,7 @@ public class SheepGuideTest {
         answer(guide, PackageManager.PERMISSION_GRANTED);
 
         guide.findViewById(R.id.fe).performClick();
-        Intent home = shadowOf(guide).getNextStartedActivity();
+        Intent home = nextScreen(guide);
         assertEquals(Panda.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("home_page", false));
         assertFalse(Prefs.getBoolean(app, "first_time_install_launcher", true));
@@ -71,7 +82,7 @@ public class SheepGuideTest {
         guide.findViewById(R.id.fe).performClick();
         assertEquals(guide.getString(R.string.cv), ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.getBoolean(app, "first_time_install_launcher", true));
-        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertNull(nextScreen(guide));
 
         box.performClick();
         assertEquals(R.drawable.bo, shadowOf(guide.findViewById(R.id.ff).getBackground()).getCreatedFromResId());
@@ -83,20 +94,20 @@ public class SheepGuideTest {
         Object firstRequest = shadowOf(guide).getLastRequestedPermission();
         guide.findViewById(R.id.fe).performClick();
         assertFalse(Prefs.getBoolean(app, "first_time_install_launcher", true));
-        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertNull(nextScreen(guide));
         assertNotSame(firstRequest, shadowOf(guide).getLastRequestedPermission());
         assertFalse(guide.isFinishing());
 
         answer(guide, PackageManager.PERMISSION_DENIED);
         assertTrue(guide.isFinishing());
-        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertNull(nextScreen(guide));
     }
 
     @Test
     public void laterStartsGoStraightHome() {
         Prefs.putBoolean(app, "first_time_install_launcher", false);
         SheepGuide guide = start();
-        assertEquals(Panda.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Panda.class.getName(), nextScreen(guide).getComponent().getClassName());
         assertTrue(guide.isFinishing());
     }
 }

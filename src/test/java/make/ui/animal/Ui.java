@@ -1,0 +1,40 @@
+package make.ui.animal;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the screen tests do with the main looper and the views.
+ */
+final class Ui {
+
+    /** Runs the main looper's due messages. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Runs the main looper, its clock going on, until done (Picasso loads on its own threads). */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Whether the view shows the drawable resource. */
+    static boolean shows(ImageView view, int drawable) {
+        return view.getDrawable().getConstantState()
+                .equals(view.getResources().getDrawable(drawable).getConstantState());
+    }
+}
