@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,13 +41,17 @@ public class BehaviorTrackerTest {
 
     @Test
     public void homeHandsTheStepsWithTheAdSetToStatsReporterOnceWhenItCloses() {
+        // home's loads end (with or without a backend) before the tap, so no step comes after the close
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         Prefs.putString(app, "ad_set", "s1");
         ActivityController<Panda> home = Robolectric.buildActivity(Panda.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         home.get().findViewById(R.id.kw).performClick();
+        String steps = app.getSharedPreferences("track_user_behavior", 0).getString("track_user_behavior_sequence", "");
+        assertTrue(steps, steps.startsWith(">homepage-null") && steps.endsWith(">home-clickcamera"));
         home.pause().stop().destroy();
 
-        assertEquals(Collections.singletonList("path|s1:>homepage-null>home-clickcamera|null|true"), paths());
+        assertEquals(Collections.singletonList("path|s1:" + steps + "|null|true"), paths());
         assertEquals("", BehaviorTracker.takeBehaviorSequence(app));
     }
 

@@ -57,7 +57,9 @@ public class TriggerEngineTest {
 
     @After
     public void stop() throws Exception {
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (backend != null) {
             backend.stop();
         }
@@ -122,6 +124,16 @@ public class TriggerEngineTest {
         assertEquals(Arrays.asList(true, false), Arrays.asList(screenOn(limited), screenOn(limited)));
     }
 
+    @Test
+    public void theTriggersRunOnTheCachedMapWhenTheBackendIsGone() throws Exception {
+        serve("{\"welcomeback\":{\"enabled\":true}}");
+        TriggerBase trigger = new WelcomeBackTrigger(RuntimeEnvironment.getApplication());
+        assertEquals(true, screenOn(trigger));
+        backend.stop();
+        backend = null;
+        assertEquals(true, screenOn(new WelcomeBackTrigger(RuntimeEnvironment.getApplication())));
+    }
+
     public void onEvent(Object event) {
         if (event.getClass().getPackage().getName().equals("com.yz.c.message")) {
             posted.add(event);
@@ -147,8 +159,13 @@ public class TriggerEngineTest {
     private void serve(String config) throws Exception {
         String json = "{\"expired\":3600,\"config\":" + config + ",\"itemConfig\":{}}";
         Files.write(new File(data.getRoot(), "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", data.getRoot().getPath());
+        String before = System.setProperty("backend.data", data.getRoot().getPath());
         backend = BackendServer.start(0);
+        if (before == null) {
+            System.clearProperty("backend.data");
+        } else {
+            System.setProperty("backend.data", before);
+        }
         HttpHelper.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/api");
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,7 +40,6 @@ import west.util.FileUtil;
 import west.util.Prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +64,7 @@ public class IssueSixScreensTest {
 
     @Test
     public void carrotOpensTheTappedPhotoInTheDisplay() throws IOException {
-        File photo = writeImage(FileUtil.getFile(context, "FlyCamera", "a.png"), 60, 40, BLUE, 0);
+        File photo = photo("a.png");
         Carrot album = start(Carrot.class, Carrot.createIntent(context));
 
         tapPhoto(album, R.id.album_grid, 0);
@@ -77,7 +75,7 @@ public class IssueSixScreensTest {
 
     @Test
     public void tigerPickInTheSceneFlowOpensKoalaWithTheScene() throws IOException {
-        File photo = writeImage(FileUtil.getFile(context, "FlyCamera", "b.png"), 60, 40, BLUE, 0);
+        File photo = photo("b.png");
         TigerPick pick = start(TigerPick.class, TigerPick.createIntent(context, "scene", 3, 891L));
 
         tapPhoto(pick, R.id.album_grid, 0);
@@ -90,7 +88,7 @@ public class IssueSixScreensTest {
 
     @Test
     public void koalaPutsThePhotoIntoTheSceneAndSavesIt() throws IOException {
-        File photo = writeImage(FileUtil.getFile(context, "FlyCamera", "c.png"), 200, 200, BLUE, 0);
+        File photo = photo("c.png");
         addWindowScene(601L, "Window");
         Koala koala = start(Koala.class, Koala.createIntent(context, photo.getPath(), 601L));
 
@@ -98,8 +96,7 @@ public class IssueSixScreensTest {
         assertEquals(BLUE, preview.getPixel(100, 100));
         assertEquals(RED, preview.getPixel(10, 10));
 
-        koala.findViewById(R.id.scene_save).performClick();
-        idle();
+        Ui.click(koala, R.id.scene_save);
         Intent next = shadowOf(koala).getNextStartedActivity();
         assertEquals(TigerShare.class.getName(), next.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(next.getStringExtra("image_path"));
@@ -114,7 +111,7 @@ public class IssueSixScreensTest {
 
         layOut(list);
         RecyclerView grid = (RecyclerView) list.findViewById(R.id.scene_list);
-        View card = grid.findViewHolderForAdapterPosition(1).itemView;
+        View card = grid.findViewHolderForAdapterPosition(positionOf(602L)).itemView;
         assertEquals("Beach", ((TextView) card.findViewById(R.id.card_text)).getText().toString());
         card.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -141,7 +138,7 @@ public class IssueSixScreensTest {
         // The header's button picks a photo, which opens WolfEdit.
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.topic_post).performClick();
         Intent pickIntent = shadowOf(home).getNextStartedActivity();
-        File photo = writeImage(FileUtil.getFile(context, "FlyCamera", "d.png"), 60, 40, BLUE, 0);
+        File photo = photo("d.png");
         TigerPick pick = start(TigerPick.class, pickIntent);
         tapPhoto(pick, R.id.album_grid, 0);
         Intent edit = shadowOf(pick).getNextStartedActivity();
@@ -151,24 +148,23 @@ public class IssueSixScreensTest {
 
     @Test
     public void koalaPhotoTileShowsThePlainPhotoAndTheSceneCanBePickedAgain() throws IOException {
-        File photo = writeImage(FileUtil.getFile(context, "FlyCamera", "e.png"), 200, 200, BLUE, 0);
+        File photo = photo("e.png");
         addWindowScene(603L, "Window");
         Koala koala = start(Koala.class, Koala.createIntent(context, photo.getPath(), 603L));
 
         tapPhoto(koala, R.id.scene_strip, 0);
         assertEquals(BLUE, previewOf(koala).getPixel(10, 10));
-        tapPhoto(koala, R.id.scene_strip, 1);
+        tapPhoto(koala, R.id.scene_strip, positionOf(603L));
         assertEquals(RED, previewOf(koala).getPixel(10, 10));
     }
 
     @Test
     public void composeSceneLaysEachSceneTypeAsItsFrameSays() throws IOException {
-        Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(BLUE);
+        Bitmap photo = image(200, 100, BLUE);
 
         // Type 1: the photo fills the scene, whose image lies over it (red on its left half here).
         DownloadRecord full = scene("Full", 100, 50, 1, 0, 0, 0, 0, 0f);
-        writeImage(new File(full.getDirPath(), "scene.webp"), 100, 50, RED, 50);
+        write(new File(full.getDirPath(), "scene.webp"), clear(image(100, 50, RED), 50, 0, 100, 50));
         Bitmap composed = Koala.composeScene(photo, full);
         assertEquals(100, composed.getHeight());
         assertEquals(RED, composed.getPixel(50, 50));
@@ -188,12 +184,8 @@ public class IssueSixScreensTest {
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        Ui.idle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void layOut(Activity activity) {
@@ -208,7 +200,7 @@ public class IssueSixScreensTest {
         layOut(activity);
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.di).performClick();
-        idle();
+        Ui.idle();
     }
 
     private static List<String> captions(Activity activity, RecyclerView list) {
@@ -226,20 +218,29 @@ public class IssueSixScreensTest {
         return ((BitmapDrawable) preview.getDrawable()).getBitmap();
     }
 
-    /**
-     * Writes a lossless image of the colour, its right part from clearFromX on transparent (none
-     * for 0), as PNG, or as WebP for a .webp name.
-     */
-    private static File writeImage(File file, int width, int height, int color, int clearFromX)
-            throws IOException {
+    /** A photo under FlyCamera: 200 x 200, blue. */
+    private File photo(String name) throws IOException {
+        return write(FileUtil.getFile(context, "FlyCamera", name), image(200, 200, BLUE));
+    }
+
+    private static Bitmap image(int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        for (int x = clearFromX; clearFromX > 0 && x < width; x++) {
-            for (int y = 0; y < height; y++) {
+        return bitmap;
+    }
+
+    /** Makes the box of the bitmap transparent. */
+    private static Bitmap clear(Bitmap bitmap, int left, int top, int right, int bottom) {
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
                 bitmap.setPixel(x, y, Color.TRANSPARENT);
             }
         }
-        file.getParentFile().mkdirs();
+        return bitmap;
+    }
+
+    /** Writes the bitmap losslessly: as WebP for a .webp name, else as PNG. */
+    private static File write(File file, Bitmap bitmap) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(file.getName().endsWith(".webp") ? Bitmap.CompressFormat.WEBP_LOSSLESS
                 : Bitmap.CompressFormat.PNG, 100, out);
@@ -265,22 +266,24 @@ public class IssueSixScreensTest {
         return record;
     }
 
+    /** The scene's position in KoalaLs' and Koala's lists, which put one item before the stored scenes. */
+    private int positionOf(long id) {
+        List<DownloadRecord> records = DownloadStore.getInstance(context).getRecords();
+        for (int i = 0; i < records.size(); i++) {
+            if (records.get(i).getId() == id) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
     /**
-     * Stores a 100 x 100 window scene, listed first: red with a clear 50 x 50 frame in its middle.
+     * Stores a 100 x 100 window scene, listed before the presets: red with a clear 50 x 50 frame in its middle.
      */
     private void addWindowScene(long id, String name) throws IOException {
         DownloadRecord record = scene(name, 100, 100, 2, 25, 25, 50, 50, 0f);
         record.setId(id);
-        Bitmap image = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        image.eraseColor(RED);
-        for (int x = 25; x < 75; x++) {
-            for (int y = 25; y < 75; y++) {
-                image.setPixel(x, y, Color.TRANSPARENT);
-            }
-        }
-        FileOutputStream out = new FileOutputStream(new File(record.getDirPath(), "scene.webp"));
-        image.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, out);
-        out.close();
+        write(new File(record.getDirPath(), "scene.webp"), clear(image(100, 100, RED), 25, 25, 75, 75));
         DownloadStore.getInstance(context).add(record);
     }
 }

@@ -36,14 +36,14 @@ import west.download.model.DownloadRecord;
 import west.util.FileUtil;
 import west.util.Prefs;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static make.ui.animal.Ui.click;
 import static make.ui.animal.Ui.idle;
 import static make.ui.animal.Ui.shows;
 import static make.ui.animal.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -165,7 +165,7 @@ public class LionTest {
     @Test
     public void backCancelsAnImageCapture() {
         Lion lion = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(context, Lion.class));
-        lion.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        lion.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(lion).getResultCode());
         assertTrue(lion.isFinishing());
