@@ -96,19 +96,7 @@ public class DownloadService extends IntentService {
                     file.mkdirs();
                     continue;
                 }
-                file.getParentFile().mkdirs();
-                InputStream in = zip.getInputStream(entry);
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
+                FileUtil.copy(zip.getInputStream(entry), file);
             }
         } finally {
             zip.close();

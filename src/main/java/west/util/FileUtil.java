@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -52,5 +56,23 @@ public class FileUtil {
     public static String resolvePath(String relativePath) {
         return new File(new File(Environment.getExternalStorageDirectory(), ROOT_DIR), relativePath)
                 .getAbsolutePath();
+    }
+
+    /**
+     * Writes the stream to dest, creating its folder, and closes both.
+     */
+    public static void copy(InputStream in, File dest) throws IOException {
+        dest.getParentFile().mkdirs();
+        OutputStream out = new FileOutputStream(dest);
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
     }
 }

@@ -5,10 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Installs the scenes bundled in the assets.
@@ -27,19 +24,7 @@ public class SceneInstaller {
     private static void copy(AssetManager assets, String assetPath, File dest) throws IOException {
         String[] children = assets.list(assetPath);
         if (children == null || children.length == 0) {
-            dest.getParentFile().mkdirs();
-            InputStream in = assets.open(assetPath);
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            FileUtil.copy(assets.open(assetPath), dest);
         } else {
             dest.mkdirs();
             for (String child : children) {
