@@ -1,6 +1,7 @@
 package make;
 
 import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,11 +20,13 @@ import de.greenrobot.event.EventBus;
 import make.ui.animal.Ani;
 import west.download.DownloadStore;
 import west.download.model.DownloadRecord;
+import west.notification.SdkInitializer;
 import west.util.FileUtil;
 import west.util.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +60,8 @@ public class BaseApplicationTest {
         assertEquals("Levitation 2", DownloadStore.getInstance(app).getRecord(881).getName());
         assertTrue(Prefs.getBoolean(app, "init_preset_stk_v5", false));
         assertTrue(EventBus.getDefault().isRegistered(app));
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(SdkInitializer.CHANNEL_ID));
     }
 
     @Test
@@ -98,6 +103,15 @@ public class BaseApplicationTest {
         ShadowLooper.idleMainLooper();
         assertEquals(market.getData(), shadowOf(ani.get()).getNextStartedActivity().getData());
         assertTrue(ani.get().isFinishing());
+    }
+
+    @Test
+    public void aniStartsItsTargetAtOnceWhenAlreadyUnlocked() {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x"));
+        Ani ani = Robolectric.buildActivity(Ani.class, new Intent(app, Ani.class)
+                .putExtra("target_intent", market)).setup().get();
+        assertEquals(market.getData(), shadowOf(ani).getNextStartedActivity().getData());
+        assertTrue(ani.isFinishing());
     }
 
     @Test

@@ -37,11 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
-    private static String[] args = new String[0];
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        Launcher.args = args;
+        // The test below runs in Robolectric's own class loader: the arguments travel as a property.
+        System.setProperty("launcher.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -53,6 +52,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String given = System.getProperty("launcher.args", "");
+        String[] args = given.isEmpty() ? new String[0] : given.split("\n");
         Intent intent = null;
         File png = new File("target/screen.png");
         for (int i = 0; i < args.length; i++) {

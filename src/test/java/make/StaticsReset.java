@@ -11,8 +11,9 @@ import java.util.WeakHashMap;
  * Robolectric makes a new application for every test but keeps the classes, and with them their
  * statics, for the whole run. Before each test this drops what the previous one left: Picasso's
  * singleton (taken only once per process, so BaseApplication.onCreate would throw), the scene
- * store bound to the previous application's files, and the bindings' click guard, which ignores
- * taps until the main looper runs after one (a test that ends on a tap would leave it shut).
+ * store bound to the previous application's files, the bindings' click guard, which ignores
+ * taps until the main looper runs after one (a test that ends on a tap would leave it shut), and
+ * ServiceFactory's clients, made with the previous application (its cache folder and context).
  */
 public class StaticsReset implements TestEnvironmentLifecyclePlugin {
 
@@ -29,6 +30,8 @@ public class StaticsReset implements TestEnvironmentLifecyclePlugin {
         set(loader, "com.squareup.picasso.Picasso", "singleton", null);
         set(loader, "west.download.DownloadStore", "instance", null);
         set(loader, "butterknife.internal.DebouncingOnClickListener", "enabled", true);
+        set(loader, "west.network.ServiceFactory", "cityRetrofit", null);
+        set(loader, "west.network.ServiceFactory", "tagRetrofit", null);
     }
 
     private static void set(ClassLoader loader, String type, String name, Object value) {

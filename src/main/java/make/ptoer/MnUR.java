@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import com.yz.c.config.ItemConfigRequest;
 import com.yz.c.trigger.ServerTimeSync;
 import com.yz.c.trigger.event.DailyChallengeTrigger;
 import com.yz.c.trigger.event.DailyUnFinishTrigger;
@@ -24,11 +25,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import west.util.ApiUrls;
+import west.util.ModeUtils;
 
 /**
- * Starts the trigger engine: points the SDK's requests at the backend, creates the six triggers
- * and runs them on every screen-on and trigger alarm broadcast, one event after the other on a
- * thread of their own.
+ * Starts the trigger engine: points the SDK's requests at the backend, refreshes the item config,
+ * creates the six triggers and runs them on every screen-on and trigger alarm broadcast, one event
+ * after the other on a thread of their own.
  */
 public class MnUR extends BroadcastReceiver {
 
@@ -60,6 +62,8 @@ public class MnUR extends BroadcastReceiver {
             @Override
             public void run() {
                 ServerTimeSync.trySync(appContext);
+                // the app's modes (store mode, topic entry, simple mode), read from this cache
+                new ItemConfigRequest(appContext).loadOrFetch(ModeUtils.ITEM_CONFIG_TYPE);
             }
         });
     }
