@@ -83,6 +83,7 @@ public class HeronLionTest {
         String temp = FileUtil.getDirPath(".temp");
         assertEquals(Arrays.asList(temp + "/temp0.jpg", temp + "/temp1.jpg"),
                 editor.getStringArrayListExtra("photo_paths"));
+        assertTrue(new File(temp, "temp0.jpg").length() > 0);
         assertTrue(new File(temp, "temp1.jpg").length() > 0);
         assertTrue(editor.getBooleanExtra("is_4_challenge", false));
         assertEquals(7L, editor.getLongExtra("fly_course_id", -1));

@@ -1,0 +1,140 @@
+package make.ui.animal;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.camera.levitation.fly.in.air.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import west.util.FileUtil;
+import west.util.Prefs;
+
+import static make.ui.animal.Ui.savePhoto;
+import static make.ui.animal.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The guided tutorial: HeronGdLion's three steps, and HeronGdFin with the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** A finger's tap: a view that is not clickable ignores it. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        wait(0);
+    }
+
+    private static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String step(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.g_)).getText().toString();
+    }
+
+    @Test
+    public void threeStepsWithUndoAndBackThenTheEditor() {
+        HeronGdLion guide = Robolectric.buildActivity(HeronGdLion.class).setup().get();
+        wait(3);
+        assertEquals(context.getString(R.string.kj), step(guide));
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.gb).getVisibility());
+
+        tap(guide, R.id.gf);
+        wait(3);
+        assertEquals(context.getString(R.string.kk), step(guide));
+        assertEquals(View.GONE, guide.findViewById(R.id.gb).getVisibility());
+        tap(guide, R.id.gu);
+        wait(7);
+        assertEquals(context.getString(R.string.kl), step(guide));
+
+        guide.onBackPressed();
+        wait(3);
+        assertEquals(context.getString(R.string.kk), step(guide));
+        tap(guide, R.id.gt);
+        wait(3);
+        assertEquals(context.getString(R.string.kj), step(guide));
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.gb).getVisibility());
+
+        tap(guide, R.id.gf);
+        wait(3);
+        tap(guide, R.id.gu);
+        wait(7);
+        System.out.println("DBG " + step(guide) + " " + System.currentTimeMillis() + " " + SystemClock.uptimeMillis());
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        tap(guide, R.id.gu);
+        Intent editor = shadowOf(guide).getNextStartedActivity();
+        assertEquals(HeronGdEd.class.getName(), editor.getComponent().getClassName());
+        assertFalse(guide.isFinishing());
+    }
+
+    @Test
+    public void backAtTheFirstStepClosesOnlyOnceTheTutorialWasDone() {
+        HeronGdLion guide = Robolectric.buildActivity(HeronGdLion.class).setup().get();
+        wait(3);
+        guide.onBackPressed();
+        assertFalse(guide.isFinishing());
+
+        Prefs.putBoolean(context, "show_lev_guide_v2", true);
+        guide.onBackPressed();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void finishShowsTheResultAndOpensTheCameraWithTheCourseRule() throws Exception {
+        File result = savePhoto(new File(FileUtil.getDirPath(".temp"), "guide.jpg"), 60, 45);
+        HeronGdFin fin = Robolectric.buildActivity(HeronGdFin.class, HeronGdFin.createIntent(context, result.getPath())).setup().get();
+        final ImageView image = (ImageView) fin.findViewById(R.id.di);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(60f / 45f, 1f * image.getDrawable().getIntrinsicWidth() / image.getDrawable().getIntrinsicHeight(), 0.05f);
+        assertTrue(Prefs.getBoolean(context, "show_lev_guide_v2", false));
+
+        tap(fin, R.id.gf);
+        Intent camera = shadowOf(fin).getNextStartedActivity();
+        assertEquals(HeronLion.class.getName(), camera.getComponent().getClassName());
+        assertEquals(-1L, camera.getLongExtra("fly_course_id", 0));
+        assertFalse(camera.getBooleanExtra("is_4_challenge", true));
+        assertTrue(fin.isFinishing());
+
+        Prefs.putBoolean(context, "learn_course", true);
+        HeronGdFin again = Robolectric.buildActivity(HeronGdFin.class, HeronGdFin.createIntent(context, result.getPath())).setup().get();
+        tap(again, R.id.gf);
+        assertEquals(-2L, shadowOf(again).getNextStartedActivity().getLongExtra("fly_course_id", 0));
+    }
+}
