@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.camera.levitation.fly.in.air.R;
@@ -28,6 +29,7 @@ import west.util.Prefs;
 
 import static make.ui.animal.Ui.click;
 import static make.ui.animal.Ui.idle;
+import static make.ui.animal.Ui.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,6 +70,7 @@ public class HeronLionTest {
     public void twoCapturesOpenTheEditorWithBothPhotos() {
         HeronLion camera = start(7L);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.gb).getVisibility());
+        assertTrue(shows((ImageView) camera.findViewById(R.id.gd), R.drawable.gb));
         assertEquals(context.getString(R.string.kj), hint(camera));
 
         click(camera, R.id.gf);

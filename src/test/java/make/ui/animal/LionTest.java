@@ -213,8 +213,9 @@ public class LionTest {
                 assertEquals(dm.widthPixels, frame.getDrawable().getIntrinsicWidth());
                 assertEquals(696 * dm.widthPixels / 700, frame.getDrawable().getIntrinsicHeight());
             } else if (type == 2) {
-                RelativeLayout.LayoutParams params =
-                        (RelativeLayout.LayoutParams) lion.findViewById(R.id.k2).getLayoutParams();
+                ImageView window = (ImageView) lion.findViewById(R.id.k2);
+                assertTrue(shows(window, R.drawable.ph_window_border));
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) window.getLayoutParams();
                 assertEquals(dm.widthPixels, params.width);
                 assertEquals(dm.widthPixels, params.height);
             }

@@ -18,11 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import west.event.FinishEvent;
 import west.util.FileUtil;
 import west.util.Prefs;
 
@@ -35,9 +39,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The guided tutorial: HeronGdLion's three steps, and HeronGdFin with the result.
+ * The guided tutorial: HeronGdLion's three steps, and HeronGdFin with the result. HeronGdLion is
+ * instrumented so that the wall clock of its two-second tap guard follows the looper's clock.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "make.ui.animal.HeronGdLion")
 public class TutorialTest {
 
     private Context context;
@@ -53,10 +59,10 @@ public class TutorialTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        wait(0);
+        pass(0);
     }
 
-    private static void wait(int seconds) {
+    private static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
@@ -67,42 +73,45 @@ public class TutorialTest {
     @Test
     public void threeStepsWithUndoAndBackThenTheEditor() {
         HeronGdLion guide = Robolectric.buildActivity(HeronGdLion.class).setup().get();
-        wait(3);
+        pass(3);
         assertEquals(context.getString(R.string.kj), step(guide));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.gb).getVisibility());
 
         tap(guide, R.id.gf);
-        wait(3);
+        pass(3);
         assertEquals(context.getString(R.string.kk), step(guide));
         assertEquals(View.GONE, guide.findViewById(R.id.gb).getVisibility());
         tap(guide, R.id.gu);
-        wait(7);
+        // Step 3 unlocks its buttons once its demo has played, at 7 s.
+        pass(7);
         assertEquals(context.getString(R.string.kl), step(guide));
 
         guide.onBackPressed();
-        wait(3);
+        pass(3);
         assertEquals(context.getString(R.string.kk), step(guide));
         tap(guide, R.id.gt);
-        wait(3);
+        pass(3);
         assertEquals(context.getString(R.string.kj), step(guide));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.gb).getVisibility());
 
         tap(guide, R.id.gf);
-        wait(3);
+        pass(3);
         tap(guide, R.id.gu);
-        wait(7);
-        System.out.println("DBG " + step(guide) + " " + System.currentTimeMillis() + " " + SystemClock.uptimeMillis());
+        pass(7);
         assertNull(shadowOf(guide).getNextStartedActivity());
         tap(guide, R.id.gu);
         Intent editor = shadowOf(guide).getNextStartedActivity();
         assertEquals(HeronGdEd.class.getName(), editor.getComponent().getClassName());
         assertFalse(guide.isFinishing());
+        // The editor's save closes the guide.
+        EventBus.getDefault().post(new FinishEvent());
+        assertTrue(guide.isFinishing());
     }
 
     @Test
     public void backAtTheFirstStepClosesOnlyOnceTheTutorialWasDone() {
         HeronGdLion guide = Robolectric.buildActivity(HeronGdLion.class).setup().get();
-        wait(3);
+        pass(3);
         guide.onBackPressed();
         assertFalse(guide.isFinishing());
 
