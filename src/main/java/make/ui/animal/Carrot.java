@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.camera.levitation.fly.in.air.R;
@@ -79,15 +78,6 @@ public class Carrot extends Elephant {
      */
     protected void onPhotoClick(String photoPath) {
         startActivity(TigerDisplay.createIntent(this, photoPath, null, false));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            goBack();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

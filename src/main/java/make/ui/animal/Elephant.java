@@ -1,6 +1,7 @@
 package make.ui.animal;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * Base of the app's screens. A back press goes to handleBackPress first, so a screen can step
@@ -13,6 +14,18 @@ public class Elephant extends AppCompatActivity {
         if (!handleBackPress()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The toolbar's navigation icon arrives as home and acts as a back press.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -120,15 +119,6 @@ public class WolfHome extends Elephant {
 
     public void onEventMainThread(FeedRefreshEvent event) {
         loadPosts();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            goBack();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

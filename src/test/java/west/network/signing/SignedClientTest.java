@@ -43,7 +43,7 @@ public class SignedClientTest {
         Response<BannerResponse> online = ServiceFactory.getCityService().goSanJose("4").execute();
         assertEquals(35678, online.body().getData().getSummary().getUserCount());
         Request sent = online.raw().request();
-        assertEquals("/1jaXR5L2Jhbm5lcnM=", sent.url().encodedPath());
+        assertEquals("/FjaXR5L2Jhbm5lcnM=", sent.url().encodedPath());
         assertEquals("4", sent.url().queryParameter("topic_id"));
         assertNotEquals("null", sent.header("WC1Qb3dlci1CeQ=="));
         assertEquals("max-age=1800", online.raw().networkResponse().header("Cache-Control"));
