@@ -37,6 +37,7 @@ import de.greenrobot.event.EventBus;
 import make.Backend;
 import make.ptoes.DownloadService;
 import west.download.DownloadStore;
+import west.download.model.DownloadRecord;
 import west.event.DownloadFinishedEvent;
 import west.util.DeviceUtils;
 import west.util.FileUtil;
@@ -156,11 +157,20 @@ public class PandaHomeDataTest {
         assertTrue(new File(dir, "scene.webp").isFile() && new File(dir, "icon.webp").isFile());
         assertEquals(dir.getPath(), DownloadStore.getInstance(app).getRecord(901).getDirPath());
         assertScene(shadowOf(app).getNextStartedActivity());
+    }
 
-        // downloaded: applied at once
-        firstCard(home).performClick();
+    @Test
+    public void aResourceDownloadedBeforeAppliesAtOnceToThePassedImage() throws Exception {
+        DownloadRecord kept = new DownloadRecord();
+        kept.setId(901);
+        kept.setName("Night Sky");
+        DownloadStore.getInstance(app).add(kept);
+        firstCard(openStore(Panda.createHomeIntentWithImage(app, "/sdcard/me.jpg"))).performClick();
         assertNull(shadowOf(app).getNextStartedService());
-        assertScene(shadowOf(app).getNextStartedActivity());
+        Intent apply = shadowOf(app).getNextStartedActivity();
+        assertEquals(Koala.class.getName(), apply.getComponent().getClassName());
+        assertEquals("/sdcard/me.jpg", apply.getStringExtra("image_path"));
+        assertEquals(901L, apply.getLongExtra("store_user_res_id", 0));
     }
 
     @Test
@@ -173,10 +183,10 @@ public class PandaHomeDataTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         until(() -> overlay.getVisibility() == View.GONE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(DownloadStore.getInstance(app).getRecord(901));
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(home.getString(R.string.d4), ShadowToast.getTextOfLatestToast());
-        assertNull(DownloadStore.getInstance(app).getRecord(901));
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -220,6 +230,10 @@ public class PandaHomeDataTest {
      * settings refresh caches before home opens.
      */
     private Panda openStore() throws Exception {
+        return openStore(Panda.createHomeIntent(app));
+    }
+
+    private Panda openStore(Intent intent) throws Exception {
         for (String name : new String[] {"home.json", "resources.json", "tags.json", "topics.json"}) {
             Files.copy(new File("stubs/server", name).toPath(), new File(data.getRoot(), name).toPath());
         }
@@ -229,7 +243,7 @@ public class PandaHomeDataTest {
         backend = Backend.start(data.getRoot());
         new ItemConfigRequest(app).loadOrFetch(ModeUtils.ITEM_CONFIG_TYPE);
         assertTrue(DeviceUtils.isStoreMode(app));
-        return open(Panda.createHomeIntent(app));
+        return open(intent);
     }
 
     private View firstCard(Panda home) throws Exception {
