@@ -39,6 +39,10 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // The README's backend address, unless one is given: Backend would pick a free port.
+        if (System.getProperty("fly.backend.url") == null) {
+            System.setProperty("fly.backend.url", "http://127.0.0.1:18080");
+        }
         // The test below runs in Robolectric's own class loader: the arguments travel as a property.
         System.setProperty("launcher.args", String.join("\n", args));
         Result result = JUnitCore.runClasses(Launcher.class);

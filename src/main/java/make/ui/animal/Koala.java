@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.camera.levitation.fly.in.air.R;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.yz.common.util.OmAsyncTask;
 
@@ -123,8 +124,8 @@ public class Koala extends Elephant {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if (strip.getChildAdapterPosition(view) == 0) {
-                    Picasso.get().load(new File(photoPath)).resize(tileSize, tileSize).centerCrop()
-                            .into((ImageView) view.findViewById(R.id.di));
+                    Picasso.get().load(new File(photoPath)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                            .resize(tileSize, tileSize).centerCrop().into((ImageView) view.findViewById(R.id.di));
                 }
             }
 

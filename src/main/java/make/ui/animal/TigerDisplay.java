@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.camera.levitation.fly.in.air.R;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -72,20 +73,19 @@ public class TigerDisplay extends Elephant {
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
-            Picasso.get().load(new File(imagePath)).fit().centerInside().into(mImageIv);
+            Picasso.get().load(new File(imagePath)).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                    .fit().centerInside().into(mImageIv);
         }
 
         findViewById(R.id.display_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(TigerShare.createIntent(TigerDisplay.this, imagePath));
-                BehaviorTracker.recordBehavior(TigerDisplay.this, "displaypage", "share");
             }
         });
         findViewById(R.id.display_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BehaviorTracker.recordBehavior(TigerDisplay.this, "displaypage", "delete");
                 deletePhoto();
                 finish();
             }

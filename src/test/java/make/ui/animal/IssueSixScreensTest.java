@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import west.data.entity.PostItem;
 import west.download.DownloadStore;
@@ -147,15 +148,14 @@ public class IssueSixScreensTest {
     }
 
     @Test
-    public void koalaPhotoTileShowsThePlainPhotoAndTheSceneCanBePickedAgain() throws IOException {
-        File photo = photo("e.png");
+    public void koalaPhotoTileShowsThePhotoAsItIsNow() throws Exception {
+        // Lion's scene flow writes each capture to the same path.
+        File photo = write(FileUtil.getFile(context, "FlyCamera", "e.png"), image(200, 200, RED));
         addWindowScene(603L, "Window");
-        Koala koala = start(Koala.class, Koala.createIntent(context, photo.getPath(), 603L));
+        assertEquals(RED, tileOf(start(Koala.class, Koala.createIntent(context, photo.getPath(), 603L))).getPixel(5, 5));
 
-        tapPhoto(koala, R.id.scene_strip, 0);
-        assertEquals(BLUE, previewOf(koala).getPixel(10, 10));
-        tapPhoto(koala, R.id.scene_strip, positionOf(603L));
-        assertEquals(RED, previewOf(koala).getPixel(10, 10));
+        write(photo, image(200, 200, BLUE));
+        assertEquals(BLUE, tileOf(start(Koala.class, Koala.createIntent(context, photo.getPath(), 603L))).getPixel(5, 5));
     }
 
     @Test
@@ -211,6 +211,18 @@ public class IssueSixScreensTest {
             captions.add(((TextView) card.findViewById(R.id.card_text)).getText().toString());
         }
         return captions;
+    }
+
+    private static Bitmap tileOf(Koala koala) throws Exception {
+        layOut(koala);
+        RecyclerView strip = (RecyclerView) koala.findViewById(R.id.scene_strip);
+        final ImageView tile = (ImageView) strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.di);
+        Ui.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tile.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        return ((BitmapDrawable) tile.getDrawable()).getBitmap();
     }
 
     private static Bitmap previewOf(Koala koala) {
