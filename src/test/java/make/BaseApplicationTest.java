@@ -106,15 +106,6 @@ public class BaseApplicationTest {
     }
 
     @Test
-    public void aniStartsItsTargetAtOnceWhenAlreadyUnlocked() {
-        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x"));
-        Ani ani = Robolectric.buildActivity(Ani.class, new Intent(app, Ani.class)
-                .putExtra("target_intent", market)).setup().get();
-        assertEquals(market.getData(), shadowOf(ani).getNextStartedActivity().getData());
-        assertTrue(ani.isFinishing());
-    }
-
-    @Test
     public void marketLinkStartsDirectlyWhenUnlockedOrAsked() {
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.yz.c.config.ItemConfigRequest;
 import com.yz.c.trigger.ServerTimeSync;
@@ -52,11 +51,7 @@ public class MnUR extends BroadcastReceiver {
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction("com.yz.acton.astr.alarm");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            appContext.registerReceiver(this, filter);
-        }
+        appContext.registerReceiver(this, filter);
 
         engine.execute(new Runnable() {
             @Override

@@ -24,13 +24,13 @@ public class TutorialNotifier {
      * click_sticker_guide, a dismissal its notification_cancelled with the id.
      */
     public static void show(Context context) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent click = PendingIntent.getBroadcast(context, NOTIFICATION_ID,
-                NiNBR.createStickerGuideIntent(context), flags);
+                NiNBR.createStickerGuideIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
         Intent cancelled = new Intent(context, NiNBR.class);
         cancelled.setAction("notification_cancelled");
         cancelled.putExtra("notification_id", NOTIFICATION_ID);
-        PendingIntent delete = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, cancelled, flags);
+        PendingIntent delete = PendingIntent.getBroadcast(context, NOTIFICATION_ID + 1, cancelled,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, SdkInitializer.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_launcher)

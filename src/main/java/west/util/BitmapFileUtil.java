@@ -3,7 +3,6 @@ package west.util;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -15,13 +14,6 @@ public class BitmapFileUtil {
      * Writes the bitmap to file as a JPEG at quality 100, creating its folder if missing.
      */
     public static void saveBitmap(File file, Bitmap bitmap) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-        } finally {
-            out.close();
-        }
+        BitmapUtil.saveBitmap(file, bitmap, 100);
     }
 }

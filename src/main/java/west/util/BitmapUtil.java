@@ -47,10 +47,14 @@ public class BitmapUtil {
      * Writes the bitmap to file as a JPEG (quality 90), creating its folder if missing.
      */
     public static void saveBitmap(File file, Bitmap bitmap) throws IOException {
+        saveBitmap(file, bitmap, 90);
+    }
+
+    static void saveBitmap(File file, Bitmap bitmap, int quality) throws IOException {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         try {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
             out.flush();
         } finally {
             out.close();

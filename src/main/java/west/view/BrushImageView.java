@@ -102,10 +102,6 @@ public class BrushImageView extends View {
         invalidate();
     }
 
-    public boolean canUndo() {
-        return !strokes.isEmpty();
-    }
-
     /**
      * Takes back the last stroke: the front photo is drawn again with the strokes before it.
      */

@@ -18,16 +18,8 @@ public class ScaleImageView extends ImageView {
     private final Path clipPath = new Path();
     private final RectF clipRect = new RectF();
 
-    public ScaleImageView(Context context) {
-        super(context);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScaleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

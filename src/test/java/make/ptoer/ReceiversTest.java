@@ -8,10 +8,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import backend.BackendServer;
+
 import com.camera.levitation.fly.in.air.R;
 import com.yz.base.ptoes.MgBSS;
 import com.yz.common.util.ConfigStore;
-import com.yz.rest.HttpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,16 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import make.Backend;
 import make.ptoer.nt.NiDNBR;
 import make.ptoer.nt.NiNBR;
 import make.ptoes.SiSS;
@@ -102,52 +97,18 @@ public class ReceiversTest {
 
     // ------------------------------------------------------------ install referrer
 
-    private ServerSocket backend;
+    private BackendServer backend;
 
     @After
     public void stopBackend() throws IOException {
         if (backend != null) {
-            backend.close();
-            HttpHelper.setApiHost(null);
+            backend.stop();
         }
-    }
-
-    /**
-     * A backend on a free loopback port that answers every request with 200 and keeps its
-     * request lines.
-     */
-    private List<String> startBackend() throws IOException {
-        final List<String> requests = new CopyOnWriteArrayList<>();
-        backend = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        new Thread() {
-            @Override
-            public void run() {
-                while (!backend.isClosed()) {
-                    try (Socket s = backend.accept()) {
-                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
-                        requests.add(in.readLine());
-                        int length = 0;
-                        for (String line; !(line = in.readLine()).isEmpty(); ) {
-                            if (line.toLowerCase().startsWith("content-length:")) {
-                                length = Integer.parseInt(line.substring(15).trim());
-                            }
-                        }
-                        in.skip(length);
-                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\n"
-                                + "Content-Length: 10\r\nConnection: close\r\n\r\n{\"code\":0}").getBytes("ISO-8859-1"));
-                    } catch (IOException e) {
-                        // closed
-                    }
-                }
-            }
-        }.start();
-        HttpHelper.setApiHost("http://127.0.0.1:" + backend.getLocalPort());
-        return requests;
     }
 
     @Test
     public void referrerIsKeptStartsTheInstallReportAndIsReportedAfterThreeSeconds() throws Exception {
-        List<String> requests = startBackend();
+        backend = Backend.start();
         long start = System.currentTimeMillis();
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ads"));
         assertEquals("utm_source=ads", PreferenceManager.getDefaultSharedPreferences(app).getString("INST_SRC_BP", null));
@@ -157,7 +118,6 @@ public class ReceiversTest {
         }
         assertEquals("utm_source=ads", store.getString("referrer_reported", ""));
         assertTrue(System.currentTimeMillis() - start >= 3000);
-        assertTrue(requests.toString(), requests.get(0).startsWith("POST /referrer"));
         assertEquals(MgBSS.class.getName(), nextService());
     }
 

@@ -10,18 +10,8 @@ import android.widget.TextView;
  */
 public class RobotoTextView extends TextView {
 
-    public RobotoTextView(Context context) {
-        super(context);
-        applyRoboto();
-    }
-
     public RobotoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyRoboto();
-    }
-
-    public RobotoTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         applyRoboto();
     }
 

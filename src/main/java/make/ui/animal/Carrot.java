@@ -13,10 +13,11 @@ import com.camera.levitation.fly.in.air.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import make.ui.fruit.PhotoPickerFragment;
+
 import me.iwf.photopicker.b.a_2;
 import me.iwf.photopicker.d.d;
 
-import west.gallery.PhotoGridAdapter;
 
 /**
  * The album: the photos on the device in a grid, newest first. Tapping one opens it in
@@ -27,7 +28,7 @@ public class Carrot extends Elephant {
 
     private static final int SPAN_COUNT = 3;
 
-    private AlbumAdapter albumAdapter;
+    private PhotoPickerFragment.GridAdapter albumAdapter;
     private List<a_2> photos = new ArrayList<>();
     private View mEmptyView;
 
@@ -45,7 +46,7 @@ public class Carrot extends Elephant {
         setTitle(getString(R.string.album_title));
         mEmptyView = findViewById(R.id.album_empty);
 
-        albumAdapter = new AlbumAdapter(this, SPAN_COUNT);
+        albumAdapter = new PhotoPickerFragment.GridAdapter(this, null, SPAN_COUNT);
         albumAdapter.setOnItemClickListener(new me.iwf.photopicker.c.e() {
             @Override
             public void a(View view, int position, boolean isCheck) {
@@ -78,21 +79,5 @@ public class Carrot extends Elephant {
      */
     protected void onPhotoClick(String photoPath) {
         startActivity(TigerDisplay.createIntent(this, photoPath, null, false));
-    }
-
-    /**
-     * The directories of PhotoGridAdapter are only reachable from a subclass.
-     */
-    private static class AlbumAdapter extends PhotoGridAdapter {
-
-        AlbumAdapter(Context context, int spanCount) {
-            super(context, null, spanCount);
-        }
-
-        void setDirectories(List<me.iwf.photopicker.b.b> directories) {
-            a.clear();
-            a.addAll(directories);
-            notifyDataSetChanged();
-        }
     }
 }

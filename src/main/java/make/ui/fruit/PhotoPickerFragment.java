@@ -30,13 +30,10 @@ import west.gallery.PhotoGridAdapter;
  */
 public class PhotoPickerFragment extends Fragment {
 
-    private static final String EXTRA_SHOW_CAMERA = "show_camera";
     private static final String EXTRA_SHOW_GIF = "show_gif";
     private static final String EXTRA_PREVIEW_ENABLED = "preview_enabled";
     private static final String EXTRA_COLUMN = "column";
-    private static final String EXTRA_MAX_COUNT = "max_count";
     private static final String EXTRA_ORIGINAL_PHOTOS = "original_photos";
-    private static final String EXTRA_SELECT_MODE = "select_mode";
     private static final String EXTRA_DIR_NAME = "dir_name";
 
     /**
@@ -48,20 +45,16 @@ public class PhotoPickerFragment extends Fragment {
     private d.b resultCallback;
 
     /**
-     * showCamera, maxCount and selectMode are kept with the arguments for the picking screens;
-     * this grid has no camera tile and no selection.
+     * This grid has no camera tile and no selection: showCamera, maxCount and selectMode are unused.
      */
     public static PhotoPickerFragment newInstance(boolean showCamera, boolean showGif, boolean previewEnable,
                                                   int column, int maxCount, ArrayList<String> originalPhotos,
                                                   int selectMode, String dirName) {
         Bundle args = new Bundle();
-        args.putBoolean(EXTRA_SHOW_CAMERA, showCamera);
         args.putBoolean(EXTRA_SHOW_GIF, showGif);
         args.putBoolean(EXTRA_PREVIEW_ENABLED, previewEnable);
         args.putInt(EXTRA_COLUMN, column);
-        args.putInt(EXTRA_MAX_COUNT, maxCount);
         args.putStringArrayList(EXTRA_ORIGINAL_PHOTOS, originalPhotos);
-        args.putInt(EXTRA_SELECT_MODE, selectMode);
         args.putString(EXTRA_DIR_NAME, dirName);
         PhotoPickerFragment fragment = new PhotoPickerFragment();
         fragment.setArguments(args);
@@ -121,15 +114,15 @@ public class PhotoPickerFragment extends Fragment {
     }
 
     /**
-     * The directories of PhotoGridAdapter are only reachable from a subclass.
+     * The directories of PhotoGridAdapter are only reachable from a subclass. Carrot's grid is one too.
      */
-    private static class GridAdapter extends PhotoGridAdapter {
+    public static class GridAdapter extends PhotoGridAdapter {
 
-        GridAdapter(Context context, ArrayList<String> photoPaths, int spanCount) {
+        public GridAdapter(Context context, ArrayList<String> photoPaths, int spanCount) {
             super(context, photoPaths, spanCount);
         }
 
-        void setDirectories(List<me.iwf.photopicker.b.b> directories) {
+        public void setDirectories(List<me.iwf.photopicker.b.b> directories) {
             a.clear();
             a.addAll(directories);
             notifyDataSetChanged();

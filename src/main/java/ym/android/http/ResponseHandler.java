@@ -11,8 +11,4 @@ public abstract class ResponseHandler {
     protected String body;
 
     public abstract Object parse(HttpEntity entity);
-
-    public String getBody() {
-        return body;
-    }
 }

@@ -1,13 +1,11 @@
 package ym.android.http;
 
+import com.yz.rest.GzipEntity;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -21,9 +19,7 @@ public class StringResponseHandler extends ResponseHandler {
         try {
             Header encoding = entity.getContentEncoding();
             if (encoding != null && encoding.getValue() != null && encoding.getValue().contains("gzip")) {
-                InputStream in = new GZIPInputStream(entity.getContent());
-                ContentType type = ContentType.get(entity);
-                entity = new InputStreamEntity(in, -1, type);
+                entity = new GzipEntity(entity);
             }
             body = EntityUtils.toString(entity, "UTF-8");
             return body;

@@ -6,10 +6,6 @@ package ym.android.json;
  */
 public class JSONException extends RuntimeException {
 
-    public JSONException(String message) {
-        super(message);
-    }
-
     public JSONException(Throwable cause) {
         super(cause.getMessage(), cause);
     }

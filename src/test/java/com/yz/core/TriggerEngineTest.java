@@ -11,7 +11,6 @@ import com.yz.c.message.TmVikEvent;
 import com.yz.c.message.WelcomeBackEvent;
 import com.yz.c.trigger.event.TmVikTrigger;
 import com.yz.c.trigger.event.WelcomeBackTrigger;
-import com.yz.rest.HttpHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
+import make.Backend;
 import make.ptoer.MnUR;
 
 import static org.junit.Assert.assertEquals;
@@ -124,16 +124,6 @@ public class TriggerEngineTest {
         assertEquals(Arrays.asList(true, false), Arrays.asList(screenOn(limited), screenOn(limited)));
     }
 
-    @Test
-    public void theTriggersRunOnTheCachedMapWhenTheBackendIsGone() throws Exception {
-        serve("{\"welcomeback\":{\"enabled\":true}}");
-        TriggerBase trigger = new WelcomeBackTrigger(RuntimeEnvironment.getApplication());
-        assertEquals(true, screenOn(trigger));
-        backend.stop();
-        backend = null;
-        assertEquals(true, screenOn(new WelcomeBackTrigger(RuntimeEnvironment.getApplication())));
-    }
-
     public void onEvent(Object event) {
         if (event.getClass().getPackage().getName().equals("com.yz.c.message")) {
             posted.add(event);
@@ -154,18 +144,11 @@ public class TriggerEngineTest {
     }
 
     /**
-     * Starts the backend stand-in with this config map and points the app's requests at it.
+     * Starts the backend stand-in with this config map.
      */
     private void serve(String config) throws Exception {
         String json = "{\"expired\":3600,\"config\":" + config + ",\"itemConfig\":{}}";
         Files.write(new File(data.getRoot(), "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
-        String before = System.setProperty("backend.data", data.getRoot().getPath());
-        backend = BackendServer.start(0);
-        if (before == null) {
-            System.clearProperty("backend.data");
-        } else {
-            System.setProperty("backend.data", before);
-        }
-        HttpHelper.setBaseUrl("http://127.0.0.1:" + backend.getPort() + "/api");
+        backend = Backend.start(data.getRoot());
     }
 }

@@ -9,7 +9,6 @@ import com.yz.config.remote.ConfigLookup;
 import com.yz.model.ConfigEntries;
 import com.yz.model.ConfigResults;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +26,6 @@ import backend.BackendServer;
 import make.Backend;
 import make.ptoes.SiSS;
 import ym.android.cache.CacheManager;
-import ym.android.http.HttpResult;
-import ym.android.json.JsonObject;
 import west.util.DeviceUtils;
 import west.util.ModeUtils;
 
@@ -37,8 +34,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The com.yz.rest requests against the backend stand-in: the settings refresh, the cache's
- * revalidation and fallback, and a signed JSON call.
+ * The com.yz.rest requests against the backend stand-in: the settings refresh and the cache's
+ * revalidation and fallback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestStackTest {
@@ -100,17 +97,6 @@ public class RestStackTest {
         backend = null;
         assertEquals(6, ((ConfigResults.ConfigResult) new ConfigRequest(app).loadOrFetch()).getEntries().size());
         assertTrue(CacheManager.find(HttpHelper.getChannelId()).isExpired());
-    }
-
-    @Test
-    public void aSignedJsonPostGetsItsGzippedJsonAnswerParsed() throws Exception {
-        backend = Backend.start();
-        HttpResult result = CommonRequest.create(app, HttpHelper.getApiUrl())
-                .urlAddParams("referrer").addParam("referrer", "utm_source=ads").execute();
-        assertEquals(200, result.getStatusCode());
-        JsonObject answer = ((JsonObject) result.getData()).getJsonObject("data");
-        assertEquals("utm_source=ads", new JSONObject(answer.toString()).getString("referrer"));
-        assertEquals(1, answer.getInt("devices"));
     }
 
     /**

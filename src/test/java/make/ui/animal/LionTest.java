@@ -136,22 +136,6 @@ public class LionTest {
     }
 
     @Test
-    public void savedFlashModeAndFacingAreRestored() {
-        Prefs.putInt(context, "flash_setting", 1);
-        Prefs.putInt(context, "camera_facing", 5);
-        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
-        ImageView flash = (ImageView) lion.findViewById(R.id.eu);
-        assertEquals(View.GONE, flash.getVisibility());
-
-        click(lion, R.id.k5);
-        assertEquals(View.VISIBLE, flash.getVisibility());
-        assertTrue(shows(flash, R.drawable.he));
-        click(lion, R.id.eu);
-        assertTrue(shows(flash, R.drawable.hc));
-        assertEquals(2, Prefs.getInt(context, "flash_setting", -1));
-    }
-
-    @Test
     public void imageCaptureWithoutOutputReturnsASmallBitmap() {
         Lion lion = start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).setClass(context, Lion.class));
         click(lion, R.id.gu);

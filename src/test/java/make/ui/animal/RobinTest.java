@@ -35,14 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RobinTest {
 
-    private static final String COURSE = "http://127.0.0.1:18080/course/7.html";
+    private final String course = System.getProperty("fly.backend.url") + "/course/7.html";
 
     @Test
     public void theCourseStartsFromItsPageLink() {
-        Robin robin = start(COURSE);
+        Robin robin = start(course);
         WebView page = page(robin);
-        assertEquals(COURSE, shadowOf(page).getLastLoadedUrl());
-        shadowOf(page).getWebViewClient().onPageFinished(page, COURSE);
+        assertEquals(course, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, course);
         assertEquals(View.GONE, robin.findViewById(R.id.f3).getVisibility());
         assertEquals(View.VISIBLE, robin.findViewById(R.id.f1).getVisibility());
 
@@ -52,14 +52,14 @@ public class RobinTest {
 
     @Test
     public void theStartButtonStartsTheCourse() {
-        Robin robin = start(COURSE);
+        Robin robin = start(course);
         robin.findViewById(R.id.f2).performClick();
         assertCourseOpened(robin);
     }
 
     @Test
     public void otherLinksOpenOutside() {
-        Robin robin = start(COURSE);
+        Robin robin = start(course);
         WebView page = page(robin);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/more");
         Intent outside = shadowOf(robin).getNextStartedActivity();
@@ -70,7 +70,7 @@ public class RobinTest {
 
     @Test
     public void aFailedPageShowsTheErrorViewAndRetryReloads() {
-        Robin robin = start(COURSE);
+        Robin robin = start(course);
         WebView page = page(robin);
         shadowOf(page).getWebViewClient().onReceivedError(page, mainFrame(), new WebResourceError() {
             @Override
@@ -90,18 +90,18 @@ public class RobinTest {
         shadowOf(page).performSuccessfulPageLoadClientCallbacks();
         robin.findViewById(R.id.le).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(COURSE, shadowOf(page).getLastLoadedUrl());
+        assertEquals(course, shadowOf(page).getLastLoadedUrl());
         assertEquals(View.GONE, robin.findViewById(R.id.lb).getVisibility());
         assertEquals(View.VISIBLE, robin.findViewById(R.id.f1).getVisibility());
     }
 
     @Test
     public void backAndAFinishEventCloseThePage() {
-        Robin robin = start(COURSE);
+        Robin robin = start(course);
         robin.findViewById(R.id.et).performClick();
         assertTrue(robin.isFinishing());
 
-        Robin other = start(COURSE);
+        Robin other = start(course);
         EventBus.getDefault().post(new FinishEvent());
         assertTrue(other.isFinishing());
     }
@@ -125,10 +125,10 @@ public class RobinTest {
         return (WebView) ((FrameLayout) robin.findViewById(R.id.f0)).getChildAt(0);
     }
 
-    private static WebResourceRequest mainFrame() {
+    private WebResourceRequest mainFrame() {
         return new WebResourceRequest() {
             public Uri getUrl() {
-                return Uri.parse(COURSE);
+                return Uri.parse(course);
             }
 
             public boolean isForMainFrame() {

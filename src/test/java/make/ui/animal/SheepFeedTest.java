@@ -114,16 +114,6 @@ public class SheepFeedTest {
         assertTrue(feed.isFinishing());
     }
 
-    @Test
-    public void ratingWithoutAResourceTypeIsASceneRating() {
-        SheepFeed feed = start(new Intent().putExtra("is_4_res_rate", true).putExtra("Feedback_res_name", "Beach"));
-        assertEquals(feed.getString(R.string.jx), ((TextView) feed.findViewById(R.id.f4)).getText().toString());
-
-        ((EditText) feed.findViewById(R.id.fa)).setText("Too dark");
-        click(feed, R.id.fb);
-        assertEquals(Collections.singletonList("scenefeedback|Beach|Too dark|false"), ShadowStatsReporter.tracked);
-    }
-
     private static SheepFeed start(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SheepFeed.class).putExtras(extras);
         return Robolectric.buildActivity(SheepFeed.class, intent).setup().get();

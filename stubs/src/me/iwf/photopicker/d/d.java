@@ -23,14 +23,14 @@ public class d {
     }
 
     /**
-     * Lists the image files under dirName (a path relative to external storage, or absolute; empty
-     * for the whole of external storage) and its subfolders, skipping hidden ones, newest first.
+     * Lists the image files under dirName (a path relative to external storage; empty for the
+     * whole of external storage) and its subfolders, skipping hidden ones, newest first.
      * The callback gets one directory holding them all, on the main thread.
      */
     public static void a(String dirName, boolean showGif, final b callback) {
         File root = Environment.getExternalStorageDirectory();
         if (!TextUtils.isEmpty(dirName)) {
-            root = dirName.startsWith("/") ? new File(dirName) : new File(root, dirName);
+            root = new File(root, dirName);
         }
         List<File> files = new ArrayList<>();
         collect(root, showGif, files);
@@ -41,7 +41,7 @@ public class d {
                 return t1 != t2 ? (t2 > t1 ? 1 : -1) : f2.getName().compareTo(f1.getName());
             }
         });
-        final me.iwf.photopicker.b.b all = new me.iwf.photopicker.b.b(root.getName());
+        final me.iwf.photopicker.b.b all = new me.iwf.photopicker.b.b();
         for (File file : files) {
             all.b().add(new a_2(file.getPath()));
         }
