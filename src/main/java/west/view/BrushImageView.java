@@ -55,10 +55,6 @@ public class BrushImageView extends View {
     private float brushX;
     private float brushY;
 
-    public BrushImageView(Context context) {
-        this(context, null);
-    }
-
     public BrushImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         erasePaint.setStyle(Paint.Style.STROKE);

@@ -26,10 +26,6 @@ public class LeafLoadView extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public LeafLoadView(Context context) {
-        this(context, null);
-    }
-
     public LeafLoadView(Context context, AttributeSet attrs) {
         super(context, attrs);
         trackPaint.setColor(Color.parseColor("#FFFCE49B"));

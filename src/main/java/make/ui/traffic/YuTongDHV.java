@@ -40,10 +40,6 @@ public class YuTongDHV extends View {
     private float fraction;
     private boolean shown;
 
-    public YuTongDHV(Context context) {
-        this(context, null);
-    }
-
     public YuTongDHV(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
