@@ -103,6 +103,10 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
         final ImageView likeIcon = (ImageView) holder.getView(R.id.kp);
 
         final LinearLayout likeLayout = ((LinearLayout) holder.getView(R.id.ko));
+        // A recycled card may hold another item's like, so each bind starts from not liked.
+        likeIcon.setImageResource(R.drawable.ph_like);
+        likeIcon.setEnabled(true);
+        likeLayout.setEnabled(true);
         likeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

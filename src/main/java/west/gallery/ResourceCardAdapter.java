@@ -92,12 +92,12 @@ public class ResourceCardAdapter extends BaseCardAdapter<Resource> {
 
         View tick = holder.getView(R.id.la);
 
-        // The tick is hidden for ids in selectedIds and shown for all others. It is set on every
+        // The tick is shown for ids in selectedIds and hidden for all others. It is set on every
         // bind.
         if (selectedIds != null && selectedIds.contains(item.getId())) {
-            tick.setVisibility(View.GONE);
-        } else {
             tick.setVisibility(View.VISIBLE);
+        } else {
+            tick.setVisibility(View.GONE);
         }
 
 

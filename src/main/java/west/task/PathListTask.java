@@ -1,24 +1,25 @@
 package west.task;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.text.TextUtils;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Checks off the main thread that the app can write each path of a list (its folder exists and
- * is writable), and reports the paths it cannot write to the callback. Empty paths are skipped.
+ * Checks off the main thread which permissions of a list the app does not hold yet, asks the user
+ * for them, and reports them to the callback.
  */
 public class PathListTask extends AsyncTask<Void, Void, List<String>> {
 
     public static final int REQUEST_CODE = 1;
 
     public interface Callback {
-        /** Always called first, with the paths that cannot be written (possibly none). */
-        void onResult(int requestCode, List<String> deniedPaths);
+        /** Always called first, with the permissions not held (possibly none). */
+        void onResult(int requestCode, List<String> deniedPermissions);
 
         void onSuccess(int requestCode);
 
@@ -26,37 +27,30 @@ public class PathListTask extends AsyncTask<Void, Void, List<String>> {
     }
 
     private final Activity activity;
-    private final List<String> paths;
+    private final List<String> permissions;
     private final Callback callback;
-    private final boolean createDirs;
+    private final boolean onlyCheck;
     private final boolean finishOnFailure;
 
     /**
-     * @param createDirs      make the missing folders first
-     * @param finishOnFailure close the activity when a path cannot be written
+     * @param onlyCheck       report the missing permissions without asking for them
+     * @param finishOnFailure close the activity when a permission is not held
      */
-    public PathListTask(Activity activity, List<String> paths, Callback callback,
-                        boolean createDirs, boolean finishOnFailure) {
+    public PathListTask(Activity activity, List<String> permissions, Callback callback,
+                        boolean onlyCheck, boolean finishOnFailure) {
         this.activity = activity;
-        this.paths = paths;
+        this.permissions = permissions;
         this.callback = callback;
-        this.createDirs = createDirs;
+        this.onlyCheck = onlyCheck;
         this.finishOnFailure = finishOnFailure;
     }
 
     @Override
     protected List<String> doInBackground(Void... params) {
         List<String> denied = new ArrayList<>();
-        for (String path : paths) {
-            if (TextUtils.isEmpty(path)) {
-                continue;
-            }
-            File dir = new File(path).getParentFile();
-            if (createDirs) {
-                dir.mkdirs();
-            }
-            if (!dir.isDirectory() || !dir.canWrite()) {
-                denied.add(path);
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permission);
             }
         }
         return denied;
@@ -64,6 +58,9 @@ public class PathListTask extends AsyncTask<Void, Void, List<String>> {
 
     @Override
     protected void onPostExecute(List<String> denied) {
+        if (!onlyCheck && !denied.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, denied.toArray(new String[denied.size()]), REQUEST_CODE);
+        }
         if (callback != null) {
             callback.onResult(REQUEST_CODE, denied);
             if (denied.isEmpty()) {

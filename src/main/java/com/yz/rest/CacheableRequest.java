@@ -44,7 +44,7 @@ public abstract class CacheableRequest<D> {
 					ret = this.readCache(cache, cacheKey, params);
 					// A 304 reply keeps the cached value and only extends its lifetime. The cast
 					// requires readCache to return a MessageMicro on this path.
-					if (resp.getStatusCode() == HttpStatus.SC_NOT_MODIFIED) {
+					if (resp != null && resp.getStatusCode() == HttpStatus.SC_NOT_MODIFIED) {
 						long expired = resp.getMaxAge();
 						// A zero max-age is replaced by 6 hours: 6 * 3600 * 1000 = 21,600,000 ms.
 						if (expired == 0) {

@@ -485,6 +485,8 @@ public class HeronGdLion extends Elephant {
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setInterpolator(new DecelerateInterpolator());
+        // ends the swing that an earlier step started on the view
+        animator.setAutoCancel(true);
         animator.start();
     }
 
@@ -520,12 +522,12 @@ public class HeronGdLion extends Elephant {
             if (Prefs.getBoolean(this, "show_lev_guide_v2", false)) {
                 return super.handleBackPress();
             }
-        } else {
+        } else if (mBtnUndo.isClickable()) {
             retreatStep();
             return true;
         }
-        // Step 1 before the guide preference is set: the back press is consumed and nothing
-        // happens.
+        // Step 1 before the guide preference is set, or a later step while its entry still plays
+        // and the undo button is locked: the back press is consumed and nothing happens.
         return true;
     }
 

@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.a.d;
@@ -166,13 +167,17 @@ public class Lion extends ElephantFrame {
                         // by the angle ExifUtil reads from the bytes.
                         if (isImageCaptureIntent) {
                             if (outputUri != null) {
+                                // A failed write leaves the result cancelled.
                                 try {
                                     OutputStream os = getContentResolver().openOutputStream(outputUri);
-                                    os.write(data);
-                                    os.close();
+                                    try {
+                                        os.write(data);
+                                    } finally {
+                                        os.close();
+                                    }
+                                    setResult(Activity.RESULT_OK);
                                 } catch (IOException e) {
                                 }
-                                setResult(Activity.RESULT_OK);
                             } else {
                                 int rotation = ExifUtil.getRotation(data);
                                 Bitmap bitmap = BitmapUtil.rotateBitmap(BitmapUtil.decodeBitmap(data, 50 * 1024), rotation);
@@ -227,7 +232,7 @@ public class Lion extends ElephantFrame {
      */
     private void requestPermissions(boolean showRationale) {
         List<String> permissions = new ArrayList<>();
-        permissions.add(photoPath);
+        permissions.addAll(Arrays.asList(SheepGuide.permissions));
         new PathListTask(this, permissions, showRationale ? new PathListTask.Callback() {
             @Override
             public void onResult(int requestCode, List<String> deniedPermissions) {

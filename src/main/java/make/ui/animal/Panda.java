@@ -927,10 +927,16 @@ public class Panda extends Elephant implements
             }
         }
 
+        /**
+         * Only a failure of the shown download counts. Its overlay closes with a toast unless back
+         * hid it already, and the resource can be downloaded again.
+         */
         private void cancelDownload() {
-            if (downloadViewContainer.getVisibility() == View.VISIBLE) {
-                downloadViewContainer.setVisibility(View.GONE);
-                Toast.makeText(Panda.this, getString(R.string.d4), Toast.LENGTH_SHORT).show();
+            if (downloadingResource != null && downloadResource.getId() == downloadingResource.getId()) {
+                if (downloadViewContainer.getVisibility() == View.VISIBLE) {
+                    downloadViewContainer.setVisibility(View.GONE);
+                    Toast.makeText(Panda.this, getString(R.string.d4), Toast.LENGTH_SHORT).show();
+                }
                 downloadingResource = null;
             }
         }

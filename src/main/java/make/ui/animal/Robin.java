@@ -55,6 +55,8 @@ public class Robin extends Elephant {
 
     private long courseId;
     private String courseUrl;
+    // Set by a load error and read when that page finishes.
+    private boolean pageFailed;
 
     /**
      * The id is passed on to the course screen and to tracking. The "home_page" extra is set here
@@ -119,22 +121,26 @@ public class Robin extends Elephant {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
-                    // The base WebViewClient returns false, so the WebView still handles the
-                    // clicked URL after the code above has run.
-                    return super.shouldOverrideUrlLoading(view, url);
+                    // The link is handled here, so the WebView does not load it itself.
+                    return true;
                 }
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     mLoadingLayout.setVisibility(View.GONE);
-                    mNoNetworkView.setVisibility(View.GONE);
-                    mBottomLayout.setVisibility(View.VISIBLE);
+                    // A page that failed to load keeps its error view.
+                    if (!pageFailed) {
+                        mNoNetworkView.setVisibility(View.GONE);
+                        mBottomLayout.setVisibility(View.VISIBLE);
+                    }
+                    pageFailed = false;
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    pageFailed = true;
                     mNoNetworkView.setVisibility(View.VISIBLE);
                     mBottomLayout.setVisibility(View.GONE);
                 }

@@ -118,7 +118,7 @@ public class WolfEdit extends Elephant {
                     .into(imageUpload);
         }
 
-        editContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 editContent.setGravity(Gravity.TOP);
         // Single-line mode is off and horizontal scrolling is disabled, so text wraps and grows
         // downward from the top.
@@ -176,9 +176,12 @@ public class WolfEdit extends Elephant {
                 File toUpload = FileUtil.getFile(WolfEdit.this, "FlyCameraTmp", "post.jpg");
 
                 FileOutputStream out = new FileOutputStream(toUpload);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData(
                         "file1", "post.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), toUpload));

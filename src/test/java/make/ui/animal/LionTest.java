@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import west.download.DownloadStore;
@@ -133,6 +134,25 @@ public class LionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(lion).getResultCode());
         assertNotNull(BitmapFactory.decodeFile(out.getPath()));
         assertTrue(lion.isFinishing());
+
+        // an output that cannot be written cancels the capture
+        Lion failed = start(intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(context.getCacheDir(), "none/shot.jpg"))));
+        click(failed, R.id.gu);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(failed).getResultCode());
+        assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void theCloseControlOfHiddenControlsShowsThemAndAsksForThePermissions() {
+        Lion lion = start(Lion.createIntent(context, "null", -1, -1L));
+        lion.findViewById(R.id.jz).setVisibility(View.GONE);
+        click(lion, R.id.et);
+        idle();
+
+        assertEquals(View.VISIBLE, lion.findViewById(R.id.jz).getVisibility());
+        assertFalse(lion.isFinishing());
+        assertEquals(Arrays.asList(SheepGuide.permissions),
+                Arrays.asList(shadowOf(lion).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

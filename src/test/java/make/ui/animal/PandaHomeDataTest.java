@@ -46,6 +46,7 @@ import west.util.Prefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,9 @@ public class PandaHomeDataTest {
         card.findViewById(R.id.ko).performClick();
         assertEquals("35679", ((TextView) card.findViewById(R.id.kq)).getText().toString());
         assertFalse(card.findViewById(R.id.kp).isEnabled());
+        // the card's view, bound again to another post, shows that post not yet liked
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 2);
+        assertTrue(card.findViewById(R.id.kp).isEnabled());
     }
 
     @Test
@@ -165,7 +169,12 @@ public class PandaHomeDataTest {
         kept.setId(901);
         kept.setName("Night Sky");
         DownloadStore.getInstance(app).add(kept);
-        firstCard(openStore(Panda.createHomeIntentWithImage(app, "/sdcard/me.jpg"))).performClick();
+        Panda home = openStore(Panda.createHomeIntentWithImage(app, "/sdcard/me.jpg"));
+        View card = firstCard(home);
+        RecyclerView grid = home.findViewById(R.id.h5);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.la).getVisibility());
+        assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.la).getVisibility());
+        card.performClick();
         assertNull(shadowOf(app).getNextStartedService());
         Intent apply = shadowOf(app).getNextStartedActivity();
         assertEquals(Koala.class.getName(), apply.getComponent().getClassName());
@@ -187,6 +196,16 @@ public class PandaHomeDataTest {
         assertNull(DownloadStore.getInstance(app).getRecord(901));
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(home.getString(R.string.d4), ShadowToast.getTextOfLatestToast());
+
+        // a download that fails after back hid its overlay can be started again
+        firstCard(home).performClick();
+        Intent again = shadowOf(app).getNextStartedService();
+        home.onBackPressed();
+        final DownloadService failing = Robolectric.buildService(DownloadService.class, again).create().startCommand(0, 1).get();
+        until(() -> shadowOf(failing).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
+        firstCard(home).performClick();
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class RobinTest {
         assertEquals(View.GONE, robin.findViewById(R.id.f3).getVisibility());
         assertEquals(View.VISIBLE, robin.findViewById(R.id.f1).getVisibility());
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fc://fly_course_to_start");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fc://fly_course_to_start"));
         assertCourseOpened(robin);
     }
 
@@ -83,6 +83,7 @@ public class RobinTest {
                 return "net::ERR_NAME_NOT_RESOLVED";
             }
         });
+        shadowOf(page).getWebViewClient().onPageFinished(page, course);
         assertEquals(View.VISIBLE, robin.findViewById(R.id.lb).getVisibility());
         assertEquals(View.GONE, robin.findViewById(R.id.f1).getVisibility());
 

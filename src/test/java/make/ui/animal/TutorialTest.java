@@ -77,7 +77,9 @@ public class TutorialTest {
         assertEquals(context.getString(R.string.kj), step(guide));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.gb).getVisibility());
 
-        tap(guide, R.id.gf);
+        guide.findViewById(R.id.gf).performClick();
+        // back, like the undo button, waits until the step's entry has played
+        guide.onBackPressed();
         pass(3);
         assertEquals(context.getString(R.string.kk), step(guide));
         assertEquals(View.GONE, guide.findViewById(R.id.gb).getVisibility());

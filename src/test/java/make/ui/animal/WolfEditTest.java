@@ -3,6 +3,7 @@ package make.ui.animal;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -81,6 +82,7 @@ public class WolfEditTest {
     @Test
     public void aFailedPostShowsTheToastAndCanBeSentAgain() throws Exception {
         final WolfEdit edit = open();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) edit.findViewById(R.id.i3)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) edit.findViewById(R.id.i3)).setText("Up I go");
         final View progress = edit.findViewById(R.id.i5);
         edit.findViewById(R.id.i2).performClick();
