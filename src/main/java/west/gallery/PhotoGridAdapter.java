@@ -20,9 +20,9 @@ import java.util.ArrayList;
 /**
  * Grid of local photo paths in square cells, sized from the display width.
  */
-public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHolder> {
+public class PhotoGridAdapter extends me.iwf.photopicker.adapter.SelectableAdapter<RecyclerView.ViewHolder> {
 
-    private me.iwf.photopicker.c.e clickListener = null;
+    private me.iwf.photopicker.event.OnPhotoClickListener clickListener = null;
     private boolean clickable = true;
     private int columnWidth;
     private int spanCount = 2;
@@ -35,15 +35,15 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
      * here from the display width at construction.
      */
     public PhotoGridAdapter(Context context, ArrayList<String> photoPaths, int spanCount) {
-        a = new ArrayList<>();
+        photoDirectories = new ArrayList<>();
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         initColumnWidth(context, spanCount);
 
-        b_3 = new ArrayList<>();
+        selectedPhotos = new ArrayList<>();
 
         if (photoPaths != null) {
-            this.b_3.addAll(photoPaths);
+            this.selectedPhotos.addAll(photoPaths);
         }
     }
 
@@ -78,12 +78,12 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
 
         if (viewType == 101) {
             GridHolder itemHolder = (GridHolder) holder;
-            me.iwf.photopicker.b.a_2 photo = b().get(position);
+            me.iwf.photopicker.entity.Photo photo = getCurrentPhotos().get(position);
 
             // The image is requested only when this check passes. Otherwise the cell keeps its
             // previous image.
-            if (me.iwf.photopicker.d.a_2.a(itemHolder.image.getContext())) {
-                Picasso.get().load(new File(photo.c()))
+            if (me.iwf.photopicker.utils.AndroidLifecycleUtils.canLoadImage(itemHolder.image.getContext())) {
+                Picasso.get().load(new File(photo.getPath()))
                         .resize(columnWidth, columnWidth)
                         .centerCrop()
                         .placeholder(R.drawable.cq)
@@ -92,16 +92,16 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
             }
 
             // The label shows for any path ending in "gif". The match is case-sensitive.
-            itemHolder.label.setVisibility(photo.c().endsWith("gif") ? View.VISIBLE : View.GONE);
+            itemHolder.label.setVisibility(photo.getPath().endsWith("gif") ? View.VISIBLE : View.GONE);
             bindItem(itemHolder, position, photo);
         }
     }
 
-    private void bindItem(final GridHolder holder, final int position, final me.iwf.photopicker.b.a_2 photo) {
+    private void bindItem(final GridHolder holder, final int position, final me.iwf.photopicker.entity.Photo photo) {
         setItemClick(holder, position, photo);
     }
 
-    private void setItemClick(final GridHolder holder, final int position, final me.iwf.photopicker.b.a_2 photo) {
+    private void setItemClick(final GridHolder holder, final int position, final me.iwf.photopicker.entity.Photo photo) {
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
                     int position1 = holder.getAdapterPosition();
                     // setClickable(false) suppresses clicks without detaching the listener.
                     if (clickable) {
-                        clickListener.a(view, position1, false);
+                        clickListener.onClick(view, position1, false);
                     }
                 }
             }
@@ -120,12 +120,12 @@ public class PhotoGridAdapter extends me.iwf.photopicker.a.b<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // The count is 0 whenever list a is empty, even if b() holds entries.
-        return a.size() == 0 ? 0 : b().size();
+        // The count is 0 whenever photoDirectories is empty, even if getCurrentPhotos() holds entries.
+        return photoDirectories.size() == 0 ? 0 : getCurrentPhotos().size();
     }
 
 
-    public void setOnItemClickListener(me.iwf.photopicker.c.e clickListener) {
+    public void setOnItemClickListener(me.iwf.photopicker.event.OnPhotoClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

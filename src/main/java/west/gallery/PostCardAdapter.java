@@ -232,7 +232,7 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
 
         // When logged out, the user section is hidden and tapping the avatar opens the login
         // screen and reports action 10. When logged in, the login section is hidden instead.
-        if (!DeviceUtils.isLoggedIn(com.facebook.e.f())) {
+        if (!DeviceUtils.isLoggedIn(com.facebook.AccessToken.getCurrentAccessToken())) {
             userCont.setVisibility(View.GONE);
             profileImg.setImageResource(R.drawable.hw);
             tvTitle.setText(context.getString(R.string.cp));

@@ -53,7 +53,7 @@ public class DeviceUtils {
     /**
      * True while there is a signed-in user's token.
      */
-    public static boolean isLoggedIn(com.facebook.e accessToken) {
+    public static boolean isLoggedIn(com.facebook.AccessToken accessToken) {
         return accessToken != null;
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 import make.ui.fruit.PhotoPickerFragment;
 
-import me.iwf.photopicker.b.a_2;
-import me.iwf.photopicker.d.d;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.utils.MediaStoreHelper;
 
 
 /**
@@ -29,7 +29,7 @@ public class Carrot extends Elephant {
     private static final int SPAN_COUNT = 3;
 
     private PhotoPickerFragment.GridAdapter albumAdapter;
-    private List<a_2> photos = new ArrayList<>();
+    private List<Photo> photos = new ArrayList<>();
     private View mEmptyView;
 
     public static Intent createIntent(Context context) {
@@ -47,11 +47,11 @@ public class Carrot extends Elephant {
         mEmptyView = findViewById(R.id.album_empty);
 
         albumAdapter = new PhotoPickerFragment.GridAdapter(this, null, SPAN_COUNT);
-        albumAdapter.setOnItemClickListener(new me.iwf.photopicker.c.e() {
+        albumAdapter.setOnItemClickListener(new me.iwf.photopicker.event.OnPhotoClickListener() {
             @Override
-            public void a(View view, int position, boolean isCheck) {
+            public void onClick(View view, int position, boolean isCheck) {
                 if (position >= 0 && position < photos.size()) {
-                    onPhotoClick(photos.get(position).c());
+                    onPhotoClick(photos.get(position).getPath());
                 }
             }
         });
@@ -64,11 +64,11 @@ public class Carrot extends Elephant {
     protected void onResume() {
         super.onResume();
         // An empty folder name lists the whole of external storage, hidden folders left out.
-        d.a(null, true, new d.b() {
+        MediaStoreHelper.getPhotoDirs(null, true, new MediaStoreHelper.PhotosResultCallback() {
             @Override
-            public void a(List<me.iwf.photopicker.b.b> directories) {
+            public void onResultCallback(List<me.iwf.photopicker.entity.PhotoDirectory> directories) {
                 albumAdapter.setDirectories(directories);
-                photos = albumAdapter.b();
+                photos = albumAdapter.getCurrentPhotos();
                 mEmptyView.setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });

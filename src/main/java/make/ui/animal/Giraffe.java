@@ -16,7 +16,7 @@ import com.yz.view.RobotoTextView;
 
 import java.util.List;
 
-import me.iwf.photopicker.d.d;
+import me.iwf.photopicker.utils.MediaStoreHelper;
 
 import make.ui.fruit.PhotoPickerFragment;
 
@@ -106,9 +106,9 @@ public class Giraffe extends Elephant {
                     true,
                     2, 1000, null, 1, "FlyCamera"
             );
-            photoFragment.setResultCallback(new d.b() {
+            photoFragment.setResultCallback(new MediaStoreHelper.PhotosResultCallback() {
                 @Override
-                public void a(List<me.iwf.photopicker.b.b> photoPaths) {
+                public void onResultCallback(List<me.iwf.photopicker.entity.PhotoDirectory> photoPaths) {
                     // The empty layout is hidden first, then shown again only if updateItems
                     // leaves zero items. The fragment container always takes the opposite
                     // visibility.

@@ -425,7 +425,7 @@ public class HeronLion extends Elephant {
                 if (photo.exists()) {
                     photo.delete();
                 }
-                BitmapFileUtil.saveBitmap(photo, gpuImage.d());
+                BitmapFileUtil.saveBitmap(photo, gpuImage.getBitmapWithFilterApplied());
                 return true;
             } catch (RuntimeException e) {
             } catch (Exception e) {

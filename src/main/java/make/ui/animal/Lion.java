@@ -493,7 +493,7 @@ public class Lion extends ElephantFrame {
                         photoFile = new File(photoPath);
                         needsScan = false;
                 }
-                BitmapUtil.saveBitmap(photoFile, gpuImage.d());
+                BitmapUtil.saveBitmap(photoFile, gpuImage.getBitmapWithFilterApplied());
                 if(needsScan) {
                     BitmapUtil.scanFile(Lion.this, photoFile);
                 }

@@ -221,7 +221,7 @@ public class WolfEdit extends Elephant {
         protected void onPostExecute(String link) {
             if (!TextUtils.isEmpty(link)) {
                 ShareLinkContent content = new ShareLinkContent.Builder()
-                        .a(Uri.parse(link)).build();
+                        .setContentUrl(Uri.parse(link)).build();
                 ShareDialog.show(WolfEdit.this, content);
                 EventBus.getDefault().post(new PostCreatedEvent());
                 EventBus.getDefault().post(new FeedRefreshEvent());

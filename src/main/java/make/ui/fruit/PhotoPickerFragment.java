@@ -16,8 +16,8 @@ import java.util.List;
 
 import make.ui.animal.TigerDisplay;
 
-import me.iwf.photopicker.b.a_2;
-import me.iwf.photopicker.d.d;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.utils.MediaStoreHelper;
 
 import west.gallery.PhotoGridAdapter;
 
@@ -39,10 +39,10 @@ public class PhotoPickerFragment extends Fragment {
     /**
      * The photos the grid shows.
      */
-    public List<a_2> items = new ArrayList<>();
+    public List<Photo> items = new ArrayList<>();
 
     private GridAdapter photoGridAdapter;
-    private d.b resultCallback;
+    private MediaStoreHelper.PhotosResultCallback resultCallback;
 
     /**
      * This grid has no camera tile and no selection: showCamera, maxCount and selectMode are unused.
@@ -61,7 +61,7 @@ public class PhotoPickerFragment extends Fragment {
         return fragment;
     }
 
-    public void setResultCallback(d.b callback) {
+    public void setResultCallback(MediaStoreHelper.PhotosResultCallback callback) {
         resultCallback = callback;
     }
 
@@ -71,11 +71,11 @@ public class PhotoPickerFragment extends Fragment {
         int column = getArguments().getInt(EXTRA_COLUMN, 2);
         photoGridAdapter = new GridAdapter(getActivity(),
                 getArguments().getStringArrayList(EXTRA_ORIGINAL_PHOTOS), column);
-        photoGridAdapter.setOnItemClickListener(new me.iwf.photopicker.c.e() {
+        photoGridAdapter.setOnItemClickListener(new me.iwf.photopicker.event.OnPhotoClickListener() {
             @Override
-            public void a(View v, int position, boolean isCheck) {
+            public void onClick(View v, int position, boolean isCheck) {
                 if (getArguments().getBoolean(EXTRA_PREVIEW_ENABLED) && position >= 0 && position < items.size()) {
-                    startActivity(TigerDisplay.createIntent(getActivity(), items.get(position).c(), null, false));
+                    startActivity(TigerDisplay.createIntent(getActivity(), items.get(position).getPath(), null, false));
                 }
             }
         });
@@ -88,16 +88,16 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        d.a(getArguments().getString(EXTRA_DIR_NAME), getArguments().getBoolean(EXTRA_SHOW_GIF),
-                new d.b() {
+        MediaStoreHelper.getPhotoDirs(getArguments().getString(EXTRA_DIR_NAME), getArguments().getBoolean(EXTRA_SHOW_GIF),
+                new MediaStoreHelper.PhotosResultCallback() {
                     @Override
-                    public void a(List<me.iwf.photopicker.b.b> directories) {
+                    public void onResultCallback(List<me.iwf.photopicker.entity.PhotoDirectory> directories) {
                         // The list arrives in a later message; the screen may have closed since.
                         if (!isAdded()) {
                             return;
                         }
                         if (resultCallback != null) {
-                            resultCallback.a(directories);
+                            resultCallback.onResultCallback(directories);
                         } else {
                             updateItems(directories);
                         }
@@ -108,9 +108,9 @@ public class PhotoPickerFragment extends Fragment {
     /**
      * Shows the photos of the given directories (the first is the current one).
      */
-    public void updateItems(List<me.iwf.photopicker.b.b> directories) {
+    public void updateItems(List<me.iwf.photopicker.entity.PhotoDirectory> directories) {
         photoGridAdapter.setDirectories(directories);
-        items = photoGridAdapter.b();
+        items = photoGridAdapter.getCurrentPhotos();
     }
 
     /**
@@ -122,9 +122,9 @@ public class PhotoPickerFragment extends Fragment {
             super(context, photoPaths, spanCount);
         }
 
-        public void setDirectories(List<me.iwf.photopicker.b.b> directories) {
-            a.clear();
-            a.addAll(directories);
+        public void setDirectories(List<me.iwf.photopicker.entity.PhotoDirectory> directories) {
+            photoDirectories.clear();
+            photoDirectories.addAll(directories);
             notifyDataSetChanged();
         }
     }

@@ -20,7 +20,7 @@ public class ShareLinkContent {
         private Uri contentUrl;
 
         /** Sets the link to share. */
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }

@@ -34,7 +34,7 @@ public class GPUImage {
     }
 
     /** The current frame as rendered, as a new Bitmap; null before the first frame. */
-    public Bitmap d() {
+    public Bitmap getBitmapWithFilterApplied() {
         return image == null ? null : image.copy(Bitmap.Config.ARGB_8888, false);
     }
 }

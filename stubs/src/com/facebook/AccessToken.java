@@ -2,9 +2,9 @@
 // nobody is ever signed in.
 package com.facebook;
 
-public class e {
+public class AccessToken {
     /** The signed-in user's token: always none, the app is logged out. */
-    public static e f() {
+    public static AccessToken getCurrentAccessToken() {
         return null;
     }
 }

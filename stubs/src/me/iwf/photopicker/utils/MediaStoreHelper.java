@@ -1,6 +1,6 @@
 // Stand-in for the PhotoPicker library's photo loader (me.iwf.photopicker, no registry serves it):
 // lists the real image files of a folder.
-package me.iwf.photopicker.d;
+package me.iwf.photopicker.utils;
 
 import android.os.Environment;
 import android.os.Handler;
@@ -13,13 +13,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import me.iwf.photopicker.b.a_2;
+import me.iwf.photopicker.entity.Photo;
+import me.iwf.photopicker.entity.PhotoDirectory;
 
-public class d {
+public class MediaStoreHelper {
 
     /** Receives the loaded photo directories. */
-    public interface b {
-        void a(List<me.iwf.photopicker.b.b> directories);
+    public interface PhotosResultCallback {
+        void onResultCallback(List<PhotoDirectory> directories);
     }
 
     /**
@@ -27,7 +28,7 @@ public class d {
      * whole of external storage) and its subfolders, skipping hidden ones, newest first.
      * The callback gets one directory holding them all, on the main thread.
      */
-    public static void a(String dirName, boolean showGif, final b callback) {
+    public static void getPhotoDirs(String dirName, boolean showGif, final PhotosResultCallback callback) {
         File root = Environment.getExternalStorageDirectory();
         if (!TextUtils.isEmpty(dirName)) {
             root = new File(root, dirName);
@@ -41,16 +42,16 @@ public class d {
                 return t1 != t2 ? (t2 > t1 ? 1 : -1) : f2.getName().compareTo(f1.getName());
             }
         });
-        final me.iwf.photopicker.b.b all = new me.iwf.photopicker.b.b();
+        final PhotoDirectory all = new PhotoDirectory();
         for (File file : files) {
-            all.b().add(new a_2(file.getPath()));
+            all.getPhotos().add(new Photo(file.getPath()));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                List<me.iwf.photopicker.b.b> directories = new ArrayList<>();
+                List<PhotoDirectory> directories = new ArrayList<>();
                 directories.add(all);
-                callback.a(directories);
+                callback.onResultCallback(directories);
             }
         });
     }

@@ -1,16 +1,16 @@
 // Stand-in for the PhotoPicker library's photo entry (me.iwf.photopicker, no registry serves it):
 // one image file on the device.
-package me.iwf.photopicker.b;
+package me.iwf.photopicker.entity;
 
-public class a_2 {
+public class Photo {
     private final String path;
 
-    public a_2(String path) {
+    public Photo(String path) {
         this.path = path;
     }
 
     /** The image file's path. */
-    public String c() {
+    public String getPath() {
         return path;
     }
 }
