@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * page (WolfHome).
  */
 @RunWith(RobolectricTestRunner.class)
-public class IssueSixScreensTest {
+public class AlbumAndSceneScreensTest {
 
     private static final int BLUE = Color.BLUE;
     private static final int RED = Color.RED;
