@@ -9,12 +9,12 @@ import west.util.Prefs;
 public class BehaviorTracker {
     /**
      * Appends ">event-value" to the stored sequence. Steps ("home", "1") then ("buy", "2") give
-     * ">home-1>buy-2", and a null value is written as "null". Mode 0 is MODE_PRIVATE. apply()
+     * ">home-1>buy-2", and a null value is written as "null". apply()
      * writes in the background, and any failure is swallowed.
      */
     public static void recordStep(Context context, String event, String value) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("track_user_behavior", 0);
+            SharedPreferences pref = context.getSharedPreferences("track_user_behavior", Context.MODE_PRIVATE);
             String lastSequence = pref.getString("track_user_behavior_sequence", "");
             SharedPreferences.Editor editor = pref.edit();
 
@@ -39,7 +39,7 @@ public class BehaviorTracker {
      * returns "" and leaves the stored data untouched.
      */
     public static String takeBehaviorSequence(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("track_user_behavior", 0);
+        SharedPreferences pref = context.getSharedPreferences("track_user_behavior", Context.MODE_PRIVATE);
         String sequence = pref.getString("track_user_behavior_sequence", "");
         if (TextUtils.isEmpty(sequence)) {
             sequence = "";

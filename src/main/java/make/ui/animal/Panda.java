@@ -877,8 +877,8 @@ public class Panda extends Elephant implements
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            // 8344 carries download progress; a negative value means the download failed
-            if (resultCode == 8344) {
+            // RESULT_PROGRESS carries download progress; a negative value means the download failed
+            if (resultCode == DownloadService.RESULT_PROGRESS) {
                 // A missing progress key reads as 0.
                 int progress = resultData.getInt("progress");
                 if (progress < 0) {
