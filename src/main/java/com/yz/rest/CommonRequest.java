@@ -42,20 +42,20 @@ public class CommonRequest extends RestRequest {
 	 * 获取默认url创建请求
 	 */
 	public static CommonRequest create(
-			Context ctx, boolean b, String br) {
+			Context ctx, boolean includeBrand, String brand) {
 		return CommonRequest.createWithHeaders(ctx,
 				HttpHelper.getBaseUrl(),
-				HttpHelper.HTTP_CUSTOM_HEADER.TOKEN, b, br, null);
+				HttpHelper.HTTP_CUSTOM_HEADER.TOKEN, includeBrand, brand, null);
 	}
 
 	public static CommonRequest create(
 			Context ctx, String uri, HttpHelper.HTTP_CUSTOM_HEADER headerType) {
-		// Passes b as false, so the token payload leaves out the "hb" and "br" keys.
+		// Passes includeBrand as false, so the token payload leaves out the "hb" and "br" keys.
 		return createWithHeaders(ctx, uri, headerType, false, "brf", null);
 	}
 
 	public static CommonRequest createWithHeaders(Context ctx, String uri,
-			HttpHelper.HTTP_CUSTOM_HEADER headerType, boolean b, String br,
+			HttpHelper.HTTP_CUSTOM_HEADER headerType, boolean includeBrand, String brand,
 			Map<String, String> headers) {
 		CommonRequest request = new CommonRequest(uri);
 		// This static flag is shared by every request. Resetting it here also stops
@@ -73,7 +73,7 @@ public class CommonRequest extends RestRequest {
 		if (headerType == HttpHelper.HTTP_CUSTOM_HEADER.TOKEN) {
 
 			request.addHeader(Base64Codec.decodeString("WC1Qb3dlci1CeQ==","utf8"),
-					buildTokenPayload(ctx, b, br, headers));
+					buildTokenPayload(ctx, includeBrand, brand, headers));
 		} else if (headerType == HttpHelper.HTTP_CUSTOM_HEADER.BASE_IF) {
 			request.addHeader(Base64Codec.decodeString("QmFzaWMtSW5mbw==","utf8"),
 					buildBasicPayload(ctx, headers));
@@ -84,7 +84,7 @@ public class CommonRequest extends RestRequest {
 	/**
 	 * Any exception yields the literal string "null", so the header is still sent.
 	 */
-	public static String buildTokenPayload(Context ctx, boolean b, String br,
+	public static String buildTokenPayload(Context ctx, boolean includeBrand, String brand,
 			Map<String, String> headers) {
 
 		String out = null;
@@ -116,9 +116,9 @@ public class CommonRequest extends RestRequest {
 			data.put("iv", ConfigStore.getInstance(ctx).getEmulatorFlag());// 是否是模拟器，0不是模拟器
 			data.put("sm", AppInfo.getScreenSize(ctx));// 屏幕
 			data.put("zt", getSensorValue(ctx));// 传感器，陀螺仪
-			if (b) {
-				data.put("hb", "brf".equals(br) ? false : true);// 是否有轻奢
-				data.put("br", "brf".equals(br) ? "" : br);// 轻移动品牌名称
+			if (includeBrand) {
+				data.put("hb", "brf".equals(brand) ? false : true);// 是否有轻奢
+				data.put("br", "brf".equals(brand) ? "" : brand);// 轻移动品牌名称
 			}
 			String rs = ReferrerReporter.getReferrer(ctx);// 安装来源
 			if (!TextUtils.isEmpty(rs))
@@ -158,8 +158,8 @@ public class CommonRequest extends RestRequest {
 
 		String out = null;
 		try {
-			String[] l = CipherUtil.getDeviceIds(ctx);
-			String did = l[0];
+			String[] ids = CipherUtil.getDeviceIds(ctx);
+			String did = ids[0];
 			String adid = TextUtils.isEmpty(did) ? AppInfo
 					.getBackupId(ctx) : did;
 			JSONObject data = new JSONObject();
@@ -225,9 +225,9 @@ public class CommonRequest extends RestRequest {
 	 * Computes (value + 16) * 3.14. For example, a reading of 0 gives 50.24.
 	 */
 	public static double getSensorValue(Context ctx) {
-		float i = AppInfo.getSensorValue();
-		i = i + 16;
-		return i * 3.14;
+		float value = AppInfo.getSensorValue();
+		value = value + 16;
+		return value * 3.14;
 	}
 
 	@Override

@@ -50,26 +50,26 @@ public class SignatureInterceptor implements Interceptor {
         if (segments.size() > 0) {
             // Only the text between the first and second '?' is read as the query, and anything
             // after a second '?' is dropped.
-            String[] p = Base64Codec.decodeString(segments.get(0), "utf8").split("\\?");
-            String[] q = p[0].split("/");
-            for (int i = 0; i < q.length; i++) {
+            String[] pathAndQuery = Base64Codec.decodeString(segments.get(0), "utf8").split("\\?");
+            String[] parts = pathAndQuery[0].split("/");
+            for (int i = 0; i < parts.length; i++) {
                 if (i == 0) {
-                    builder.setPathSegment(i, q[i].substring(2));
+                    builder.setPathSegment(i, parts[i].substring(2));
                 } else if (i >= segments.size()) {
-                    builder.addPathSegment(q[i]);
+                    builder.addPathSegment(parts[i]);
                 } else {
-                    builder.setPathSegment(i, q[i]);
+                    builder.setPathSegment(i, parts[i]);
                 }
             }
 
-            if (p.length > 1) {
-                q = p[1].split("&");
-                for (String qq : q) {
+            if (pathAndQuery.length > 1) {
+                parts = pathAndQuery[1].split("&");
+                for (String pair : parts) {
                     // Pairs without a value are skipped. Values are cut at a second '=', so
                     // "a=b=c" adds a=b.
-                    String[] qqq = qq.split("=");
-                    if (qqq.length > 1) {
-                        builder.addQueryParameter(qqq[0], qqq[1]);
+                    String[] keyValue = pair.split("=");
+                    if (keyValue.length > 1) {
+                        builder.addQueryParameter(keyValue[0], keyValue[1]);
                     }
                 }
             }
@@ -141,7 +141,7 @@ public class SignatureInterceptor implements Interceptor {
      * counts as present.
      */
     public static boolean hasGoogleId(Context context) {
-        String gd = getGoogleId(context);
-        return !TextUtils.isEmpty(gd) && !"na".equalsIgnoreCase(gd) && !gd.startsWith("na");
+        String googleId = getGoogleId(context);
+        return !TextUtils.isEmpty(googleId) && !"na".equalsIgnoreCase(googleId) && !googleId.startsWith("na");
     }
 }

@@ -52,23 +52,22 @@ public class ConfigRequest extends CacheableRequest {
    }
 
    @Override
-   protected ConfigResults.ConfigResult readCache(CacheEntry reader, String cacheGroup, String... args) {
-      return reader.get(ConfigResults.ConfigResult.class);
+   protected ConfigResults.ConfigResult readCache(CacheEntry cache, String cacheKey, String... args) {
+      return cache.get(ConfigResults.ConfigResult.class);
    }
 
    @Override
-   protected HttpResult requestNetwork(String cacheGroup, String cacheKey, String... args) {
+   protected HttpResult requestNetwork(String etag, String cacheKey, String... args) {
       CommonRequest request = CommonRequest.create(appContext, true, key);
       request.setResponseHandler(new StringResponseHandler());
-      // cacheGroup is the cached entry's ETag when it is revalidated
-      if (cacheGroup != null) request.addHeader("If-None-Match", cacheGroup);
+      if (etag != null) request.addHeader("If-None-Match", etag);
       // cacheKey is appended to the URL. The extra parameter is always "8" here, whereas
       // ItemConfigRequest takes it from args[0].
       return request.urlAddParams(cacheKey).addParam(Base64Codec.decodeString("YWRzVHlwZQ==", "utf8"), "8").execute();
    }
 
    @Override
-   protected ConfigResults.ConfigResult parseResponse(HttpResult result, String cacheGroup, String... args) {
+   protected ConfigResults.ConfigResult parseResponse(HttpResult result, String cacheKey, String... args) {
       ConfigResults.ConfigResult config = null;
       if (result != null) {
          String json = (String) result.getBody();
@@ -77,7 +76,7 @@ public class ConfigRequest extends CacheableRequest {
          if (config != null) {
             // expireTime is set as a side effect of parseJson just above, so parsing must happen
             // before this put.
-            CacheStore.put("temp", expireTime, result.getETag(), config, cacheGroup, args);
+            CacheStore.put("temp", expireTime, result.getETag(), config, cacheKey, args);
          }
       }
       return config;

@@ -41,22 +41,21 @@ public class ItemConfigRequest extends CacheableRequest {
    }
 
    @Override
-   protected ItemConfigResults.ItemConfigResult readCache(CacheEntry reader, String cacheGroup, String... args) {
-      return reader.get(ItemConfigResults.ItemConfigResult.class);
+   protected ItemConfigResults.ItemConfigResult readCache(CacheEntry cache, String cacheKey, String... args) {
+      return cache.get(ItemConfigResults.ItemConfigResult.class);
    }
 
    @Override
-   protected HttpResult requestNetwork(String cacheGroup, String cacheKey, String... args) {
+   protected HttpResult requestNetwork(String etag, String cacheKey, String... args) {
       CommonRequest request = CommonRequest.create(appContext, true, key);
       request.setResponseHandler(new StringResponseHandler());
-      // cacheGroup is the cached entry's ETag when it is revalidated
-      if (cacheGroup != null) request.addHeader("If-None-Match", cacheGroup);
+      if (etag != null) request.addHeader("If-None-Match", etag);
       // args[0] supplies the extra parameter's value, so callers must pass at least one argument.
       return request.urlAddParams(cacheKey).addParam(Base64Codec.decodeString("YWRzVHlwZQ==", "utf8"), args[0]).execute();
    }
 
    @Override
-   protected ItemConfigResults.ItemConfigResult parseResponse(HttpResult result, String cacheGroup, String... args) {
+   protected ItemConfigResults.ItemConfigResult parseResponse(HttpResult result, String cacheKey, String... args) {
       ItemConfigResults.ItemConfigResult config = null;
       if (result != null) {
          String json = (String) result.getBody();
@@ -65,7 +64,7 @@ public class ItemConfigRequest extends CacheableRequest {
          if (!TextUtils.isEmpty(json)) {
             config = parseJson(json);
             if (config != null) {
-               CacheStore.put("temp", expireTime, result.getETag(), config, cacheGroup, args);
+               CacheStore.put("temp", expireTime, result.getETag(), config, cacheKey, args);
             }
          }
       }
