@@ -21,32 +21,32 @@ public interface CityService {
      * The home list: the header items shown as cards under the home header.
      */
     @GET("YzFjaXR5L2hvbWU=")
-    Call<HeaderResponse> goSeattle();
+    Call<HeaderResponse> getHome();
 
     /**
      * One page of the resource grid. Pages count from 1.
      */
     @GET("YzFjaXR5L3Jlc291cmNlcw==")
-    Call<ResourcePageResponse> goSeattlenr(@Query("page") int page);
+    Call<ResourcePageResponse> getResourcePage(@Query("page") int page);
 
     /**
      * The banners of a topic, with the topic's user count.
      */
     @GET("YzFjaXR5L2Jhbm5lcnM=")
-    Call<BannerResponse> goSanJose(@Query("topic_id") String topicId);
+    Call<BannerResponse> getBanners(@Query("topic_id") String topicId);
 
     /**
      * Reports a user action of the given type on a topic.
      */
     @FormUrlEncoded
     @POST("YzFjaXR5L2FjdGlvbg==")
-    Call<ResponseBody> comeBoston(@Field("type") int type, @Field("topic_id") String topicId);
+    Call<ResponseBody> reportAction(@Field("type") int type, @Field("topic_id") String topicId);
 
     /**
      * Posts an image with its text to a topic. The answer holds the stored post.
      */
     @Multipart
     @POST("YzFjaXR5L3Bvc3Rz")
-    Call<UploadResponse> goDenver(@Part MultipartBody.Part file, @Part("topic_id") RequestBody topicId,
+    Call<UploadResponse> uploadPost(@Part MultipartBody.Part file, @Part("topic_id") RequestBody topicId,
             @Part("content") RequestBody content);
 }

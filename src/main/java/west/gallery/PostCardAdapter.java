@@ -268,9 +268,9 @@ public class PostCardAdapter extends BaseCardAdapter<HeaderItem> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CityService cigarEuropeaService = ServiceFactory.getCityService();
+                CityService cityService = ServiceFactory.getCityService();
                 try {
-                    cigarEuropeaService.comeBoston(type, String.valueOf(4)).execute();
+                    cityService.reportAction(type, String.valueOf(4)).execute();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -413,9 +413,8 @@ public class Panda extends Elephant implements
                 // decorated bottom at 450 px gives 1 * 600 - 450 = 150 px scrolled. For later
                 // positions the formula assumes every earlier item has the same height as this
                 // one.
-                int offset = (firstPosition + 1) * firstVisibleItemView.getHeight() - layoutManager
+                return (firstPosition + 1) * firstVisibleItemView.getHeight() - layoutManager
                         .getDecoratedBottom(firstVisibleItemView);
-                return offset;
             }
         }
         return -99;
@@ -570,7 +569,7 @@ public class Panda extends Elephant implements
             try {
                 if (! DeviceUtils.isStoreMode(getApplicationContext()))
                 {
-                    Call<HeaderResponse> call = ServiceFactory.getCityService().goSeattle();
+                    Call<HeaderResponse> call = ServiceFactory.getCityService().getHome();
                     Response<HeaderResponse> response = call.execute();
                     if (response != null && response.isSuccessful()) {
                         HeaderResponse resp = response.body();
@@ -609,7 +608,7 @@ public class Panda extends Elephant implements
                             Panda.this.downloadedIds.addAll(downloadedIds);
                         }
                     }
-                    Call<ResourcePageResponse> call = ServiceFactory.getCityService().goSeattlenr(page);
+                    Call<ResourcePageResponse> call = ServiceFactory.getCityService().getResourcePage(page);
                     Response<ResourcePageResponse> response = call.execute();
                     if (response != null && response.isSuccessful()) {
                         ResourcePageResponse resp = response.body();
@@ -825,7 +824,7 @@ public class Panda extends Elephant implements
         @Override
         protected BannerResponse doInBackground(Object... params) {
             Call<BannerResponse> call = ServiceFactory.getCityService()
-                    .goSanJose(String.valueOf(4));
+                    .getBanners(String.valueOf(4));
             try {
                 Response<BannerResponse> response = call.execute();
                 if (response != null && response.isSuccessful()) {

@@ -191,7 +191,7 @@ public class WolfEdit extends Elephant {
                     myContent = "Flying, Cool!";
                 }
                 Response<UploadResponse> rsp = service
-                        .goDenver(filePart, RequestBody.create(MediaType.parse("text/plain"), String.valueOf(topicId)),
+                        .uploadPost(filePart, RequestBody.create(MediaType.parse("text/plain"), String.valueOf(topicId)),
                                 RequestBody.create(MediaType.parse("text/plain"), myContent)).execute();
                 // The temp file is deleted as soon as the request returns, before the response is
                 // checked. Exception paths skip this delete.

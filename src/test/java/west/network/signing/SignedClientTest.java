@@ -40,7 +40,7 @@ public class SignedClientTest {
     @Test
     public void callsGoSignedToTheRewrittenPathAndTheirAnswersServeOffline() throws Exception {
         backend = Backend.start();
-        Response<BannerResponse> online = ServiceFactory.getCityService().goSanJose("4").execute();
+        Response<BannerResponse> online = ServiceFactory.getCityService().getBanners("4").execute();
         assertEquals(35678, online.body().getData().getSummary().getUserCount());
         Request sent = online.raw().request();
         assertEquals("/FjaXR5L2Jhbm5lcnM=", sent.url().encodedPath());
@@ -51,7 +51,7 @@ public class SignedClientTest {
         backend.stop();
         backend = null;
         offline();
-        Response<BannerResponse> cached = ServiceFactory.getCityService().goSanJose("4").execute();
+        Response<BannerResponse> cached = ServiceFactory.getCityService().getBanners("4").execute();
         assertNull(cached.raw().networkResponse());
         assertEquals(35678, cached.body().getData().getSummary().getUserCount());
     }
@@ -60,7 +60,7 @@ public class SignedClientTest {
     public void offlineAnUncachedCallFailsWithoutReachingTheBackend() throws Exception {
         backend = Backend.start();
         offline();
-        Response<BannerResponse> answer = ServiceFactory.getCityService().goSanJose("4").execute();
+        Response<BannerResponse> answer = ServiceFactory.getCityService().getBanners("4").execute();
         assertEquals(504, answer.code());
         assertNull(answer.raw().networkResponse());
     }
