@@ -84,7 +84,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // The analyzer check takes a Context, the install call the Application
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) return;
+        if (LeakCanary.isInAnalyzerProcess(this)) return;
         LeakCanary.install(this);
 
         // Stored statically for createHttpClient, which reads the cache directory and network

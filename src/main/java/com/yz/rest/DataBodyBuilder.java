@@ -32,7 +32,7 @@ public class DataBodyBuilder extends BodyBuilder {
 			String ciphertext = CipherUtil.encrypt(data.toString());
 			text = DecodeWithFallback.decodeOrFallback(ciphertext, 15);
 		}
-		return (HttpEntity) createEntity(text);
+		return createEntity(text);
 	}
 
 }

@@ -15,7 +15,7 @@ public class JsonBodyBuilder extends BodyBuilder {
 	@Override
 	public HttpEntity build(
 			RequestParams request, MultiMap<String, String> kv) {
-		return (HttpEntity) createEntity(new JsonObject(request.getParams()).toString());
+		return createEntity(new JsonObject(request.getParams()).toString());
 	}
 
 }

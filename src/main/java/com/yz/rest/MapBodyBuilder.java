@@ -23,6 +23,6 @@ public class MapBodyBuilder extends BodyBuilder {
 			newRequest.put(name,
 					request.getParams().get(name));
 		}
-		return (HttpEntity) createEntity(newRequest.encode());
+		return createEntity(newRequest.encode());
 	}
 }

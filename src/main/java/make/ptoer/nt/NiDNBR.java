@@ -26,8 +26,8 @@ public class NiDNBR extends BroadcastReceiver {
 
     private void showTutorialIfNeeded() {
         switch (notifyId) {
-            case 125:
-                // For id 125, the tutorial shows only if it hasn't been shown yet and the sticker
+            case TutorialNotifier.NOTIFICATION_ID:
+                // For this id, the tutorial shows only if it hasn't been shown yet and the sticker
                 // screen was entered but nothing was saved.
                 if(!Prefs.getBoolean(context, "shown_stk_tutorial_notify", false)
                         && Prefs.getBoolean(context, "ENTER_STICKER", false)

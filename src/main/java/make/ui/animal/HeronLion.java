@@ -409,8 +409,7 @@ public class HeronLion extends Elephant {
 
         @Override
         protected Boolean doInBackground(byte[]... jpeg) {
-            boolean result = saveTempPhoto(jpeg);
-            return result;
+            return saveTempPhoto(jpeg);
         }
 
         protected Boolean saveTempPhoto(byte[]... jpeg) {

@@ -220,7 +220,7 @@ public class Robin extends Elephant {
             webView.clearCache(true);
             // From API 21 the WebView is detached from its parent before destroy. Below that it is
             // destroyed first and then detached.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mWebViewLayout != null) {
                     mWebViewLayout.removeView(webView);
                 }
