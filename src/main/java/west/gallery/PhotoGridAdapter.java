@@ -108,10 +108,10 @@ public class PhotoGridAdapter extends me.iwf.photopicker.adapter.SelectableAdapt
                 if (clickListener != null) {
                     // The live adapter position is read at click time rather than the bound one,
                     // so it stays correct after inserts or removals.
-                    int position1 = holder.getAdapterPosition();
+                    int adapterPosition = holder.getAdapterPosition();
                     // setClickable(false) suppresses clicks without detaching the listener.
                     if (clickable) {
-                        clickListener.onClick(view, position1, false);
+                        clickListener.onClick(view, adapterPosition, false);
                     }
                 }
             }
